@@ -78,6 +78,7 @@ public class TotalActivity extends BaseActivity implements View.OnClickListener 
 
         deal_scatter_btn.setOnClickListener(this);
         totle_money_more_btn.setOnClickListener(this);
+        findViewById(R.id.total_search_date).setOnClickListener(this);
 
     }
 

@@ -366,6 +366,7 @@ public class MarketingActivity extends TemplateActivity implements PullDownListV
         View v1 = View.inflate(this, R.layout.activity_marketing_item, null);
         pageList.add(v1);
         View v2 = View.inflate(this, R.layout.activity_marketing_item, null);
+        pageList.add(v2);
 
         scanlistViewAuditing = (ListView)v1.findViewById(R.id.markteing_pulldown);
         fulfillistViewAuditing = (ListView)v2.findViewById(R.id.markteing_pulldown);

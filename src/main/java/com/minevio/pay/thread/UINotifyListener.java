@@ -1,0 +1,8 @@
+package com.minevio.pay.thread;
+
+/**
+ * 回调在 UI 线程执行的监听器
+ */
+public class UINotifyListener<T> extends NotifyListener<T>
+{
+}

@@ -77,6 +77,7 @@ public class CoupondDetailActivity extends TemplateActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_detail);
+        initViews();
     }
 
     /**

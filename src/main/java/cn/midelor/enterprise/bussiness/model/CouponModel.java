@@ -25,14 +25,14 @@ public class CouponModel implements Serializable {
     /** 类型，见 CouponType */
     public Integer issueReceive;
 
-    /** 面值(元) */
-    public Double discount;
+    /** 面值(分) */
+    public Integer discount;
 
-    /** 消费满多少可用(元) */
-    public Double minAmount;
+    /** 消费满多少可用(分) */
+    public Integer minAmount;
 
-    /** 赠送券：消费满 issueX(元) 赠送 issueY 张 */
-    public Double issueX;
+    /** 赠送券：消费满 issueX(分) 赠送 issueY 张 */
+    public Integer issueX;
 
     public Integer issueY;
 

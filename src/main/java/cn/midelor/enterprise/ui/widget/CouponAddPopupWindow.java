@@ -9,21 +9,23 @@ import android.widget.PopupWindow;
 import cn.midelor.enterprise.wbank.R;
 
 /**
- * 还没有优惠券时弹出的提示，点击“添加”通知 OnClikPopListener
+ * 还没有优惠券时弹出的提示，点击“添加”关闭提示并通知 OnClikPopListener
  */
-public class CouponAddPopupWindow extends PopupWindow {
+public class CouponAddPopupWindow {
 
     public interface OnClikPopListener {
         void onClikPop();
     }
 
+    private PopupWindow window;
+
     private OnClikPopListener listener;
 
     public CouponAddPopupWindow(Activity context, int type) {
-        super(View.inflate(context, R.layout.pop_coupon_add, null), ViewGroup.LayoutParams.MATCH_PARENT,
+        window = new PopupWindow(View.inflate(context, R.layout.pop_coupon_add, null), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        setBackgroundDrawable(new ColorDrawable(0x99000000));
-        getContentView().findViewById(R.id.btn_pop_add).setOnClickListener(new View.OnClickListener() {
+        window.setBackgroundDrawable(new ColorDrawable(0x99000000));
+        window.getContentView().findViewById(R.id.btn_pop_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -32,6 +34,18 @@ public class CouponAddPopupWindow extends PopupWindow {
                 }
             }
         });
+    }
+
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        window.showAtLocation(parent, gravity, x, y);
+    }
+
+    public boolean isShowing() {
+        return window.isShowing();
+    }
+
+    public void dismiss() {
+        window.dismiss();
     }
 
     public void setOnClickPopListener(OnClikPopListener listener) {

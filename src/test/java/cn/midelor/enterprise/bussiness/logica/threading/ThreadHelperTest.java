@@ -1,0 +1,127 @@
+package cn.midelor.enterprise.bussiness.logica.threading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreadHelperTest
+{
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+    private Thread succeedThread;
+
+    private void waitFor(int size) throws InterruptedException
+    {
+        for (int i = 0; i < 250 && calls.size() < size; i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void uiListenerHearsPreProgressSucceedAndPostOnMainThread() throws Exception
+    {
+        ThreadHelper.executeWithCallback(new Executable<String>()
+        {
+            @Override
+            public String execute()
+            {
+                publishProgress(50);
+                return "done";
+            }
+        }, new UINotifyListener<String>()
+        {
+            @Override
+            public void onPreExecute()
+            {
+                calls.add("pre");
+            }
+
+            @Override
+            public void onProgress(int progress)
+            {
+                calls.add("progress " + progress);
+            }
+
+            @Override
+            public void onSucceed(String result)
+            {
+                succeedThread = Thread.currentThread();
+                calls.add("succeed " + result);
+                super.onSucceed(result);
+            }
+
+            @Override
+            public void onPostExecute()
+            {
+                calls.add("post");
+            }
+        });
+        waitFor(4);
+        assertEquals("[pre, progress 50, succeed done, post]", calls.toString());
+        assertSame(Looper.getMainLooper().getThread(), succeedThread);
+    }
+
+    @Test
+    public void plainListenerRunsOnWorkerAndGetsReturnedExceptionAsError() throws Exception
+    {
+        final CountDownLatch done = new CountDownLatch(1);
+        ThreadHelper.executeWithCallback(new Executable<Object>()
+        {
+            @Override
+            public Object execute()
+            {
+                return new IllegalStateException("boom");
+            }
+        }, new NotifyListener<Object>()
+        {
+            @Override
+            public void onError(Object object)
+            {
+                succeedThread = Thread.currentThread();
+                calls.add(String.valueOf(object));
+                super.onError(object);
+            }
+
+            @Override
+            public void onPostExecute()
+            {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals("[发送错误啦boom]", calls.toString());
+        assertNotSame(Looper.getMainLooper().getThread(), succeedThread);
+    }
+
+    @Test
+    public void nullExecutableRunsNothing() throws Exception
+    {
+        ThreadHelper.executeWithCallback(null, new UINotifyListener<Object>()
+        {
+            @Override
+            public void onPreExecute()
+            {
+                calls.add("pre");
+            }
+        });
+        waitFor(1);
+        assertTrue(calls.isEmpty());
+    }
+}

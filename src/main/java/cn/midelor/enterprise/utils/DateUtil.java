@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 日期与金额格式化。金额以"分"为单位的方法名带 s(formatMoneyUtils)，其余以"元"为单位。
+ * 日期与金额格式化。formatMoneyUtils、formatMoneyByInt 收"分"，其余金额方法收"元"。
  */
 public class DateUtil
 {
@@ -85,10 +85,10 @@ public class DateUtil
     }
     
     /**
-     * 元 -> 整数金额不带小数，否则最多两位小数，如 12.0 -> "12"，12.5 -> "12.5"
+     * 分(整数) -> 元，整元不带小数，否则去掉末尾的 0，如 1000 -> "10"，1050 -> "10.5"
      */
-    public static String formatMoneyByInt(double money)
+    public static String formatMoneyByInt(long money)
     {
-        return BigDecimal.valueOf(money).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(money).movePointLeft(2).stripTrailingZeros().toPlainString();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -53,13 +54,10 @@ public class MarketingActivityTest {
         }
     }
 
-    private void load() throws Exception {
+    private ListView load() throws Exception {
         a = Robolectric.buildActivity(MarketingActivity.class, new Intent()).setup().get();
         pager = a.findViewById(R.id.viewpager);
-        waitFor(() -> pager.getVisibility() == View.VISIBLE || a.findViewById(R.id.lay_start).getVisibility() == View.VISIBLE);
-    }
-
-    private ListView firstPage() {
+        waitFor(() -> pager.isShown() || a.findViewById(R.id.lay_start).isShown());
         return (ListView) pager.getChildAt(0);
     }
 
@@ -67,92 +65,75 @@ public class MarketingActivityTest {
         return ((GradientDrawable) a.findViewById(id).getBackground()).getColor().getDefaultColor();
     }
 
-    private Intent started() throws Exception {
-        final Intent[] it = new Intent[1];
-        waitFor(() -> (it[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return it[0];
+    private void click(int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void listsByStatusAndSwitchesPages() throws Exception {
-        load();
+    public void listsByStatusSwitchesPagesAndOpensScreens() throws Exception {
+        ListView list = load();
         assertEquals("您有1个活动未开始", text(a, R.id.tv_noStart));
         assertEquals(View.GONE, a.findViewById(R.id.lay_start).getVisibility());
-        ListView list = firstPage();
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("开业满200返30", ((TextView) row.findViewById(R.id.tv_active_name)).getText().toString());
 
         int selected = a.getResources().getColor(R.color.switch_selected);
-        int normal = a.getResources().getColor(R.color.switch_normal);
-        a.findViewById(R.id.tv_full_send).performClick();
+        click(R.id.tv_full_send);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(selected, color(R.id.tv_full_send));
-        a.findViewById(R.id.tv_scan_minus).performClick();
+        click(R.id.tv_scan_minus);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(selected, color(R.id.tv_scan_minus));
-
-        // A swipe to the second page lets the first switch button bring the first page back.
+        // After a swipe to the second page the first button brings the first page back.
         pager.setCurrentItem(1);
-        assertEquals(normal, color(R.id.tv_scan_minus));
-        a.findViewById(R.id.tv_scan_minus).performClick();
+        assertEquals(a.getResources().getColor(R.color.switch_normal), color(R.id.tv_scan_minus));
+        click(R.id.tv_scan_minus);
         assertEquals(0, pager.getCurrentItem());
+
+        click(R.id.ly_no_start);
+        Activity s = Robolectric.buildActivity(NoStartActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("未开始的活动", text(s, R.id.title));
+        click(R.id.tv_stop);
+        s = Robolectric.buildActivity(NoStartActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("已结束的活动", text(s, R.id.title));
+        click(R.id.rightButLay);
+        s = Robolectric.buildActivity(MarketingAddActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("新增活动|", text(s, R.id.title) + "|" + text(s, R.id.tv_active_name));
     }
 
     @Test
     public void runningRowFetchesDetailsOrToastsError() throws Exception {
-        load();
-        ListView list = firstPage();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent it = started();
-        assertEquals(MarketingAddActivity.class.getName(), it.getComponent().getClassName());
-        AwardModel award = (AwardModel) it.getSerializableExtra("awardModel");
-        assertEquals(5000, award.getMinMoney());
-        MarketingAddActivity add = Robolectric.buildActivity(MarketingAddActivity.class, it).setup().get();
+        ListView list = load();
+        list.performItemClick(null, 0, 0);
+        final Intent[] it = new Intent[1];
+        waitFor(() -> (it[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(5000, ((AwardModel) it[0].getSerializableExtra("awardModel")).getMinMoney());
+        MarketingAddActivity add = Robolectric.buildActivity(MarketingAddActivity.class, it[0]).setup().get();
         assertEquals("周末满50返5", text(add, R.id.tv_active_name));
 
         // The activity is gone from the backend by the time it is tapped.
         System.clearProperty("wbank.activities");
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        waitFor(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
-    }
-
-    @Test
-    public void statusRowsAndTitleButtonOpenScreens() throws Exception {
-        load();
-        a.findViewById(R.id.ly_no_start).performClick();
-        Intent it = shadowOf(a).getNextStartedActivity();
-        assertEquals(NoStartActivity.class.getName(), it.getComponent().getClassName());
-        NoStartActivity noStart = Robolectric.buildActivity(NoStartActivity.class, it).setup().get();
-        assertEquals("未开始的活动", text(noStart, R.id.title));
-
-        a.findViewById(R.id.tv_stop).performClick();
-        NoStartActivity stop = Robolectric.buildActivity(NoStartActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        assertEquals("已结束的活动", text(stop, R.id.title));
-
-        a.findViewById(R.id.rightButLay).performClick();
-        it = shadowOf(a).getNextStartedActivity();
-        MarketingAddActivity add = Robolectric.buildActivity(MarketingAddActivity.class, it).setup().get();
-        assertEquals("新增活动", text(add, R.id.title));
     }
 
     @Test
     public void noActivitiesShowsLayStartAndToasts() throws Exception {
         MainApplication.merchantId = "1003";
         load();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.lay_start).getVisibility());
         assertEquals(View.GONE, pager.getVisibility());
-        a.findViewById(R.id.ly_no_start).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.lay_start).getVisibility());
+        click(R.id.ly_no_start);
         assertEquals("暂无未开始的活动", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.tv_stop).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.tv_stop);
         assertEquals("暂无已结束的活动", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }

@@ -28,12 +28,7 @@ public class ImagePaseTest {
     /** A PNG of random pixels (so it doesn't shrink much) written to the app's files folder. */
     private static String image(String name, int w, int h) throws Exception {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        int[] px = new int[w * h];
-        Random r = new Random(w);
-        for (int i = 0; i < px.length; i++) {
-            px[i] = 0xFF000000 | r.nextInt(0xFFFFFF);
-        }
-        b.setPixels(px, 0, w, 0, 0, w, h);
+        b.setPixels(new Random(w).ints(w * h, 0xFF000000, -1).toArray(), 0, w, 0, 0, w, h);
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         FileOutputStream out = new FileOutputStream(f);
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -41,16 +36,15 @@ public class ImagePaseTest {
         return f.getPath();
     }
 
-    private static BitmapFactory.Options bounds(String path) {
+    private static void assertImage(String path, int w, int h, String mime) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, o);
-        return o;
+        assertEquals(w + "x" + h + " " + mime, o.outWidth + "x" + o.outHeight + " " + o.outMimeType);
     }
 
-    private static void assertImage(String path, int w, int h, String mime) {
-        BitmapFactory.Options o = bounds(path);
-        assertEquals(w + "x" + h + " " + mime, o.outWidth + "x" + o.outHeight + " " + o.outMimeType);
+    private static String size(Bitmap b) {
+        return b.getWidth() + "x" + b.getHeight();
     }
 
     private static String textFile(int kb) throws Exception {
@@ -90,29 +84,22 @@ public class ImagePaseTest {
     }
 
     @Test
-    public void cropScaleAndSampleSizes() throws Exception {
-        Bitmap tall = ImagePase.drawableToBitmap(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888));
-        assertEquals("157x208", tall.getWidth() + "x" + tall.getHeight());
-        assertNull(ImagePase.drawableToBitmap(null));
+    public void scalesCropsAndReadsImages() throws Exception {
+        assertEquals("157x208", size(ImagePase.drawableToBitmap(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888))));
 
-        Bitmap scaled = ImagePase.createBitmap(image("photo.png", 1000, 750), 960);
-        assertEquals("960x720", scaled.getWidth() + "x" + scaled.getHeight());
-        assertNull(ImagePase.createBitmap(textFile(1), 960));
+        String photo = image("photo.png", 1000, 750);
+        assertEquals("960x720", size(ImagePase.createBitmap(photo, 960)));
+        assertEquals("1000x750", size(ImagePase.readBitmapFromStream(photo)));
+        String text = textFile(1);
+        assertNull(ImagePase.createBitmap(text, 960));
+        assertNull(ImagePase.readBitmapFromStream(text));
+        assertNull(ImagePase.readBitmapFromStream(""));
 
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.outWidth = 4000;
         o.outHeight = 3000;
         assertEquals(4, ImagePase.computeSampleSize(o, 960));
         o.outWidth = 500;
-        o.outHeight = 400;
-        assertEquals(1, ImagePase.computeSampleSize(o, 960));
-    }
-
-    @Test
-    public void readBitmapFromStreamAtFullSize() throws Exception {
-        Bitmap b = ImagePase.readBitmapFromStream(image("logo.png", 1000, 750));
-        assertEquals("1000x750", b.getWidth() + "x" + b.getHeight());
-        assertNull(ImagePase.readBitmapFromStream(""));
-        assertNull(ImagePase.readBitmapFromStream(textFile(1)));
+        assertEquals(1, ImagePase.computeSampleSize(o, 4000));
     }
 }

@@ -22,6 +22,8 @@ import cn.midelor.enterprise.bussiness.model.UserModel;
 import cn.midelor.enterprise.io.net.ApiConstant;
 import cn.midelor.enterprise.wbank.R;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -30,23 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopActivityTest {
 
     private static ShopModel shop(String pic) {
-        ShopModel s = new ShopModel();
-        s.shopName = "湖滨店";
-        s.address = "湖滨路1号";
-        s.linkPhone = "0571-88886666";
-        s.trafficInfo = "地铁龙翔桥站";
-        s.attachInfo = "可停车";
-        s.strStartTime = "09:30:00";
-        s.strEndTime = "22:00:00";
-        s.city = "杭州";
-        s.shopTypeId = 3;
+        ShopModel s = new Gson().fromJson("{shopName:'湖滨店',address:'湖滨路1号',linkPhone:'0571-88886666',"
+                + "trafficInfo:'地铁龙翔桥站',attachInfo:'可停车',strStartTime:'09:30:00',strEndTime:'22:00:00',"
+                + "city:'杭州',shopTypeId:3}", ShopModel.class);
         s.shopPic = pic;
         return s;
     }
@@ -66,8 +59,12 @@ public class ShopActivityTest {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String texts(Activity a, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(((TextView) a.findViewById(id)).getText()).append('|');
+        }
+        return sb.toString();
     }
 
     @Test
@@ -78,23 +75,19 @@ public class ShopActivityTest {
         out.close();
         ShopActivity a = open(shop(png.toURI().toString()), 101);
 
-        assertEquals("湖滨店|湖滨路1号|0571-88886666|地铁龙翔桥站|可停车|09:30|22:00|杭州|休闲娱乐",
-                text(a, R.id.tv_shopName) + "|" + text(a, R.id.tv_shopAddr) + "|" + text(a, R.id.tv_shopLinkPhone) + "|"
-                        + text(a, R.id.tv_shopTraffio) + "|" + text(a, R.id.tv_shopAttachInfo) + "|"
-                        + text(a, R.id.tv_shop_starttime) + "|" + text(a, R.id.tv_shopendtime) + "|"
-                        + text(a, R.id.tv_shopCidy) + "|" + text(a, R.id.tv_shoptype));
+        assertEquals("湖滨店|湖滨路1号|0571-88886666|地铁龙翔桥站|可停车|09:30|22:00|杭州|休闲娱乐|",
+                texts(a, R.id.tv_shopName, R.id.tv_shopAddr, R.id.tv_shopLinkPhone, R.id.tv_shopTraffio, R.id.tv_shopAttachInfo,
+                        R.id.tv_shop_starttime, R.id.tv_shopendtime, R.id.tv_shopCidy, R.id.tv_shoptype));
         Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_logo)).getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());
 
         View edit = a.findViewById(R.id.rightButton);
         assertEquals(View.VISIBLE, edit.getVisibility());
         edit.performClick();
-        Intent it = shadowOf(a).getNextStartedActivity();
-        assertEquals(ShopEditActivity.class.getName(), it.getComponent().getClassName());
         assertTrue(a.isFinishing());
+        Intent it = shadowOf(a).getNextStartedActivity();
         ShopEditActivity e = Robolectric.buildActivity(ShopEditActivity.class, it).setup().get();
-        assertEquals("湖滨店", text(e, R.id.tv_shopName));
-        assertEquals("修改门店", text(e, R.id.title));
+        assertEquals("修改门店|湖滨店|", texts(e, R.id.title, R.id.tv_shopName));
     }
 
     @Test

@@ -116,10 +116,10 @@ public class BackendServer
      * Keeps a merchant (record {"mchId"} in table "merchant", made when absent) with this signing
      * key. Register makes merchants this way with a random key.
      */
-    public void merchantKey(String mchId, String key) throws Exception
+    public void merchantKey(String mchId, String key)
     {
         merchantKeys.put(mchId, key);
-        table("merchant").putIfAbsent(mchId, new JSONObject().put("mchId", mchId));
+        table("merchant").putIfAbsent(mchId, new JSONObject(Collections.singletonMap("mchId", mchId)));
     }
 
     /** The signing key of a merchant, null for an unknown one. */
@@ -157,7 +157,7 @@ public class BackendServer
     }
 
     /** True when the request carries no "sign", or the sign of its fields with its merchant's key. */
-    public boolean signOk(JSONObject request) throws Exception
+    public boolean signOk(JSONObject request)
     {
         if (!request.has("sign"))
         {
@@ -172,7 +172,7 @@ public class BackendServer
         for (Iterator<String> it = request.keys(); it.hasNext();)
         {
             String k = it.next();
-            String v = request.isNull(k) ? "" : String.valueOf(request.get(k));
+            String v = request.isNull(k) ? "" : String.valueOf(request.opt(k));
             if (!k.equals("sign") && !v.isEmpty())
             {
                 sorted.put(k, v);
@@ -185,11 +185,18 @@ public class BackendServer
         }
         sb.append("key=").append(key);
         StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8)))
+        try
         {
-            hex.append(String.format("%02x", b));
+            for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8)))
+            {
+                hex.append(String.format("%02x", b));
+            }
         }
-        return hex.toString().equalsIgnoreCase(request.getString("sign"));
+        catch (java.security.NoSuchAlgorithmException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return hex.toString().equalsIgnoreCase(request.optString("sign"));
     }
 
     private void serve(HttpExchange ex) throws java.io.IOException

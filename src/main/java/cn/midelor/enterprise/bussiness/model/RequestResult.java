@@ -50,7 +50,7 @@ public class RequestResult
         }
     }
 
-    public String getErrorText()
+    private String getErrorText()
     {
         switch (resultCode)
         {

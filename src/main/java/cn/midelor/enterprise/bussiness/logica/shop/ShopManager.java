@@ -175,7 +175,7 @@ public class ShopManager {
                 JSONObject json = new JSONObject();
                 json.put("uId",""+userModel.uId);
                 json.put("shopId",""+shopId);
-                RequestResult result = NetHelper.httpsPost(ApiConstant.BASE_URL_PORT+"shop/ShopAction_queryShopList", json,null,null);
+                RequestResult result = NetHelper.httpsPost(ApiConstant.BASE_URL_PORT+"shop/ShopAction_deleteShop", json,null,null);
                 result.setNotifyListener(listener);
                 if (!result.hasError()) {
                     // Only code 0 yields true. Every other code, and any request error, yields

@@ -1,0 +1,253 @@
+package cn.midelor.enterprise.bussiness.logica.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+import cn.midelor.enterprise.MainApplication;
+import cn.midelor.enterprise.bussiness.logica.threading.UINotifyListener;
+import cn.midelor.enterprise.bussiness.model.ApplyInfo;
+import cn.midelor.enterprise.bussiness.model.GoodsMode;
+import cn.midelor.enterprise.bussiness.model.UserModel;
+import cn.midelor.enterprise.io.net.NetHelper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserManagerTest
+{
+    static class L<T> extends UINotifyListener<T>
+    {
+        volatile T result;
+        volatile Object error;
+        volatile boolean succeeded;
+
+        @Override
+        public void onSucceed(T r)
+        {
+            result = r;
+            succeeded = true;
+        }
+
+        @Override
+        public void onError(Object e)
+        {
+            error = e;
+        }
+    }
+
+    static void await(BooleanSupplier done) throws Exception
+    {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("callback ran", done.getAsBoolean());
+    }
+
+    static <T> L<T> done(L<T> l) throws Exception
+    {
+        await(() -> l.succeeded || l.error != null);
+        return l;
+    }
+
+    private BackendServer server;
+
+    @Before
+    public void setUp()
+    {
+        server = BackendServer.shared();
+        server.reset();
+        MainApplication.signKey = null;
+    }
+
+    private void sendCode(String phone, String key) throws Exception
+    {
+        L<Integer> code = new L<>();
+        UserManager.getRegisterCode(phone, key, code);
+        assertEquals(Integer.valueOf(0), done(code).result);
+    }
+
+    /** Registers phone as a merchant through getRegisterCode and register; returns the model. */
+    private UserModel register(String phone) throws Exception
+    {
+        sendCode(phone, "register");
+        L<UserModel> reg = new L<>();
+        UserManager.register(phone, "pw1", "pw1", "c9", server.lastSms(phone), reg);
+        return done(reg).result;
+    }
+
+    private String userId(String phone) throws Exception
+    {
+        for (JSONObject u : server.table("user").values())
+        {
+            if (u.getString("phone").equals(phone))
+            {
+                return u.getString("userId");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void registerSetsSessionOnlyWithTheRightCode() throws Exception
+    {
+        MainApplication.merchantId = "none";
+        MainApplication.isAdmin = "0";
+        sendCode("13800000001", "register");
+        L<UserModel> wrong = new L<>();
+        UserManager.register("13800000001", "pw1", "pw1", "c9", "x", wrong);
+        await(() -> wrong.error != null);
+        assertEquals("验证码错误", wrong.error);
+        assertEquals("none", MainApplication.merchantId);
+
+        UserModel user = register("13800000001");
+        assertEquals(server.table("merchant").keySet().iterator().next(), user.merchantId);
+        assertEquals(user.merchantId, MainApplication.merchantId);
+        assertEquals("13800000001", MainApplication.phone);
+        assertEquals("待审核", MainApplication.remark);
+        assertEquals("1", MainApplication.isAdmin);
+        assertEquals("c9", MainApplication.channelId);
+    }
+
+    @Test
+    public void checkDataReportsTheServerMessage() throws Exception
+    {
+        UserModel mch = register("13800000002");
+        UserModel model = new UserModel();
+        model.phone = "13800000002";
+        model.idNumber = "pw2";
+        model.code = server.lastSms("13800000002");
+        model.mchId = "0";
+        L<Boolean> refused = new L<>();
+        UserManager.checkData(model, refused);
+        await(() -> refused.error != null);
+        assertEquals("商户号与手机号不符", refused.error);
+
+        model.mchId = mch.merchantId;
+        L<Boolean> ok = new L<>();
+        UserManager.checkData(model, ok);
+        assertEquals(true, done(ok).result);
+        assertEquals("pw2", server.table("user").get(userId("13800000002")).getString("password"));
+    }
+
+    @Test
+    public void replasePhoneAndUpdatePdw() throws Exception
+    {
+        register("13800000003");
+        sendCode("13900000003", "phoneCode");
+        L<Boolean> replaced = new L<>();
+        UserManager.replasePhone("13800000003", "13900000003", "pw1", server.lastSms("13900000003"), replaced);
+        assertEquals(true, done(replaced).result);
+
+        L<Boolean> updated = new L<>();
+        UserManager.updatePdw("pw3", userId("13900000003"), updated);
+        await(() -> updated.succeeded);
+        assertEquals(true, updated.result);
+        assertEquals("重置密码成功!", updated.error);
+        L<Boolean> unknown = new L<>();
+        UserManager.updatePdw("pw3", "1", unknown);
+        await(() -> unknown.succeeded);
+        assertEquals(false, unknown.result);
+        assertEquals("修改密码失败!", unknown.error);
+    }
+
+    @Test
+    public void existAuthAnswersOrTimesOut() throws Exception
+    {
+        register("13800000004");
+        L<Integer> known = new L<>();
+        UserManager.existAuth(Long.valueOf(userId("13800000004")), 1, known);
+        assertEquals(Integer.valueOf(1), done(known).result);
+
+        server.route("employee/checkin_user", req -> {
+            Thread.sleep(1500);
+            return null;
+        });
+        int timeout = NetHelper.readTimeout;
+        NetHelper.readTimeout = 300;
+        try
+        {
+            L<Integer> slow = new L<>();
+            UserManager.existAuth(1L, 1, slow);
+            await(() -> slow.succeeded);
+            assertEquals(Integer.valueOf(-3), slow.result);
+            assertEquals("请求服务连接超时，请稍候再试!", slow.error);
+        }
+        finally
+        {
+            NetHelper.readTimeout = timeout;
+        }
+    }
+
+    @Test
+    public void agentApplicationNamesTheCityAgent() throws Exception
+    {
+        ApplyInfo info = new ApplyInfo();
+        info.setName("王五");
+        info.setPhone("13700000005");
+        info.setCity("深圳");
+        info.setCompany("某公司");
+        L<Boolean> applied = new L<>();
+        UserManager.addApply(info, applied);
+        assertEquals(true, done(applied).result);
+        L<String> agent = new L<>();
+        UserManager.getAgentPhone("深圳", agent);
+        assertEquals("13700000005", done(agent).result);
+    }
+
+    @Test
+    public void signedBodyAndCashierRequests() throws Exception
+    {
+        UserModel mch = register("13800000006");
+        MainApplication.signKey = server.merchantKey(mch.merchantId);
+        L<Boolean> saved = new L<>();
+        UserManager.updateOrAddBody("咖啡", saved);
+        assertEquals(true, done(saved).result);
+        L<GoodsMode> body = new L<>();
+        UserManager.queryBody(body);
+        assertEquals("咖啡", done(body).result.getBody());
+
+        for (int i = 0; i < 11; i++)
+        {
+            UserModel cashier = new UserModel();
+            cashier.phone = "1360000000" + i;
+            cashier.realname = "收银员" + i;
+            cashier.isRefundAuth = "1";
+            L<Boolean> added = new L<>();
+            UserManager.cashierAdd(cashier, added);
+            assertEquals(true, done(added).result);
+        }
+        L<List<UserModel>> page2 = new L<>();
+        UserManager.queryCashier(2, page2);
+        List<UserModel> cashiers = done(page2).result;
+        assertEquals(1, cashiers.size());
+        assertEquals(2, cashiers.get(0).pageCount);
+        assertEquals("收银员10", cashiers.get(0).getRealname());
+
+        L<Boolean> deleted = new L<>();
+        UserManager.cashierDelete(cashiers.get(0).getId(), deleted);
+        assertEquals(true, done(deleted).result);
+        L<List<UserModel>> page1 = new L<>();
+        UserManager.queryCashier(1, page1);
+        assertEquals(1, done(page1).result.get(0).pageCount);
+
+        MainApplication.signKey = "wrong";
+        L<Boolean> refused = new L<>();
+        UserManager.cashierDelete(cashiers.get(0).getId(), refused);
+        await(() -> refused.succeeded);
+        assertEquals(false, refused.result);
+        assertEquals("签名错误", refused.error);
+    }
+}

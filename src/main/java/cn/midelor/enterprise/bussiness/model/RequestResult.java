@@ -50,7 +50,7 @@ public class RequestResult
         }
     }
 
-    private String getErrorText()
+    public String getErrorText()
     {
         switch (resultCode)
         {

@@ -78,6 +78,13 @@ public class BackendServer
         basePath = base.getPath() == null || base.getPath().isEmpty() ? "/" : base.getPath();
         try
         {
+            // Each Robolectric sandbox loads this class anew: the server that another copy started
+            // (kept in the JVM's properties) is stopped first, so that the port is free.
+            Object old = System.getProperties().get(HttpServer.class.getName());
+            if (old instanceof HttpServer)
+            {
+                ((HttpServer)old).stop(0);
+            }
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
             http.createContext("/", this::serve);
             http.setExecutor(Executors.newSingleThreadExecutor(r -> {
@@ -86,6 +93,7 @@ public class BackendServer
                 return t;
             }));
             http.start();
+            System.getProperties().put(HttpServer.class.getName(), http);
         }
         catch (Exception e)
         {

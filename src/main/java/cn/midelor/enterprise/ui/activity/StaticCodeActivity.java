@@ -366,6 +366,7 @@ public class StaticCodeActivity extends TemplateActivity {
         // This sign covers only mchId, userId, client and body, because the open-amount URL
         // carries no fixedMoney.
         sign = SignUtil.getInstance().createSign(params, MainApplication.signKey);
+        openSign = sign;
         //生成二维码
         int wxhigh = 430;
         int wxwith = 430;
@@ -479,8 +480,10 @@ public class StaticCodeActivity extends TemplateActivity {
                     titleBar.setRightButLayVisibleForTotal(true, getString(R.string.tv_code_set_moeny));
                     if (bitmap != null)
                     {
-                        // Puts back the open-amount code kept from initView.
+                        // Puts back the open-amount code kept from initView, and its sign for
+                        // saveToSdcard.
                         img.setImageBitmap(bitmap);
+                        sign = openSign;
                     }
                 }
                 else
@@ -535,6 +538,7 @@ public class StaticCodeActivity extends TemplateActivity {
                                 dismissMyLoading();
                                 tx_company.setVisibility(View.VISIBLE);
                                 tv_content.setVisibility(View.VISIBLE);
+                                tv_scan_but.setVisibility(View.VISIBLE);
                                 leftView.setVisibility(View.VISIBLE);
                                 confirmView.setVisibility(View.VISIBLE);
                                 if (!TextUtils.isEmpty(tx_money.getText().toString()))
@@ -647,6 +651,11 @@ public class StaticCodeActivity extends TemplateActivity {
      * Null until initView signs the open-amount parameters.
      */
     String sign = null;
+
+    /**
+     * The open-amount code's sign, put back with its bitmap when the amount is cleared.
+     */
+    String openSign;
 
     boolean isMark = false;
 

@@ -8,12 +8,11 @@ import android.widget.TextView;
 
 import cn.midelor.enterprise.MainApplication;
 import cn.midelor.enterprise.bussiness.model.QRcodeInfo;
+import cn.midelor.enterprise.utils.DateUtil;
 import cn.midelor.enterprise.wbank.R;
 
 import com.google.zxing.WriterException;
 import com.minevio.pay.qrcode.MaxCardManager;
-
-import java.text.DecimalFormat;
 
 /**
  * 支付二维码：显示服务端返回的二维码和总金额
@@ -38,8 +37,8 @@ public class ShowQRcodeActivity extends TemplateActivity {
         ImageView img = getViewById(R.id.img_qrcode);
         TextView tvTotal = getViewById(R.id.tv_total_money);
         // totalMoney 单位为分
-        tvTotal.setText(getString(R.string.tx_qrcode_total, MainApplication.feeFh
-            + new DecimalFormat("0.00").format(Long.parseLong(info.totalMoney) / 100.0)));
+        tvTotal.setText(getString(R.string.tx_qrcode_total,
+            MainApplication.feeFh + DateUtil.formatMoneyUtils(Long.parseLong(info.totalMoney))));
         try {
             img.setImageBitmap(MaxCardManager.getInstance().create2DCode(this, info.uuId, 430, 430,
                 R.drawable.icon_app_logo));

@@ -108,7 +108,7 @@ public class OrderManager {
                     return null;
                 }
                 JSONObject o = new JSONObject(data.getString("message"));
-                return new String[] {o.getString("orderNo"), o.getString("state")};
+                return new String[] {o.getString("outTradeNo"), o.getString("state")};
             }
         }, listener);
     }

@@ -93,6 +93,7 @@ public class BackendServer
         }
         UserRoutes.register(this);
         ShopRoutes.register(this);
+        OrderRoutes.register(this);
     }
 
     /** Registers (or, in a test, replaces until reset()) the handler of a path relative to the base URL. */

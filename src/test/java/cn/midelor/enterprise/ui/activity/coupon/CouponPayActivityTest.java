@@ -69,7 +69,7 @@ public class CouponPayActivityTest {
         ApiConstant.BASE_URL_PORT = baseUrl;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +77,7 @@ public class CouponPayActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static String decodeQr(ImageView img) throws Exception {
+    public static String decodeQr(ImageView img) throws Exception {
         Bitmap b = ((BitmapDrawable) img.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());

@@ -306,12 +306,12 @@ public class RefundHistoryAdapter extends BaseAdapter
         {
             case -1:
             case 8://未支付 灰色
-                myHolder.refund_state_tv.setTextColor(R.color.stram_nopay_state);
+                myHolder.refund_state_tv.setTextColor(context.getResources().getColor(R.color.stram_nopay_state));
                 break;
             case 3://成功
-                myHolder.refund_order_id_tv.setTextColor(R.color.bg_color_text);
-                myHolder.refund_state_tv.setTextColor(com.minevio.pay.R.color.setting_tx_color);
-                myHolder.sum_of_busines.setTextColor(R.color.bg_color_text);
+                myHolder.refund_order_id_tv.setTextColor(context.getResources().getColor(R.color.bg_color_text));
+                myHolder.refund_state_tv.setTextColor(context.getResources().getColor(com.minevio.pay.R.color.setting_tx_color));
+                myHolder.sum_of_busines.setTextColor(context.getResources().getColor(R.color.bg_color_text));
             default:
                
                 break;

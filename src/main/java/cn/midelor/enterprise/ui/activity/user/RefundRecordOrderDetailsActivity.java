@@ -471,7 +471,7 @@ public class RefundRecordOrderDetailsActivity extends TemplateActivity {
     
     public void onRefund(View v) {
         if (orderModel != null) {
-            
+            new RefundDialog(this, orderModel.money, btnListener).show();
         }
         
     }

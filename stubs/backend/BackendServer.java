@@ -50,6 +50,14 @@ public class BackendServer
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
 
+    /** A route under a path prefix that answers bytes (an image) for the rest of the path; null: 404. */
+    public interface FileRoute
+    {
+        byte[] handle(String name) throws Exception;
+    }
+
+    private final Map<String, FileRoute> fileRoutes = new ConcurrentHashMap<>();
+
     private Map<String, Route> defaultRoutes = new HashMap<>();
 
     private final Map<String, String> merchantKeys = new ConcurrentHashMap<>();
@@ -93,12 +101,18 @@ public class BackendServer
         }
         UserRoutes.register(this);
         ShopRoutes.register(this);
+        RefundRoutes.register(this);
     }
 
     /** Registers (or, in a test, replaces until reset()) the handler of a path relative to the base URL. */
     public void route(String path, Route r)
     {
         routes.put(path, r);
+    }
+
+    public void fileRoute(String prefix, FileRoute r)
+    {
+        fileRoutes.put(prefix, r);
     }
 
     /** Clears all kept state and puts back the registered routes. */
@@ -156,6 +170,12 @@ public class BackendServer
         return files.get(fileName);
     }
 
+    /** Keeps a file under a name, as an upload does. */
+    public void file(String fileName, byte[] content)
+    {
+        files.put(fileName, content);
+    }
+
     /** True when the request carries no "sign", or the sign of its fields with its merchant's key. */
     public boolean signOk(JSONObject request) throws Exception
     {
@@ -196,12 +216,22 @@ public class BackendServer
     {
         int status = 200;
         byte[] out = new byte[0];
+        String contentType = "application/json; charset=UTF-8";
         try
         {
             String path = ex.getRequestURI().getPath();
             path = path.startsWith(basePath) ? path.substring(basePath.length()) : path;
             Route route = routes.get(path);
-            if (route == null)
+            FileRoute fileRoute = fileRoutes.get(path.substring(0, path.indexOf('/') + 1));
+            if (fileRoute != null)
+            {
+                String name = path.substring(path.indexOf('/') + 1);
+                out = fileRoute.handle(name);
+                status = out == null ? 404 : 200;
+                out = out == null ? new byte[0] : out;
+                contentType = String.valueOf(java.net.URLConnection.guessContentTypeFromName(name));
+            }
+            else if (route == null)
             {
                 status = 404;
             }
@@ -216,7 +246,7 @@ public class BackendServer
             status = 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody())
         {

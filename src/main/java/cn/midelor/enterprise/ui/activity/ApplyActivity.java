@@ -36,9 +36,11 @@ public class ApplyActivity extends TemplateActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apply);
         initVew();
+        setLister();
 
         if (MainApplication.cityStr != null && !MainApplication.cityStr.equals(
                 "")) {
+            loadAglentTel(MainApplication.cityStr);
         }
     }
 

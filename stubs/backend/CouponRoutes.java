@@ -6,8 +6,10 @@
  *   {"coupons": [{"couponId": 1, "shopId": 7, "userId": 5, "couponName": "...", ...CouponModel fields}],
  *    "couponUsers": [{"couponId": 1, "userName": "...", "phone": "...", "addTime": "..."}]}
  * It is read into the BackendServer tables "coupon" and "couponUser" at the first coupon request,
- * and again at the first one after reset(). Answers carry "result" "0" for success, "1" (with a
- * "message") for missing parameters, "4" for a coupon that isn't there.
+ * and again at the first one after reset() (so a test changes those tables only after a request).
+ * A coupon list request may carry "couponName", a part of the names to list. Answers carry
+ * "result" "0" for success, "1" (with a "message") for missing parameters, "4" for a coupon that
+ * isn't there.
  */
 package backend;
 
@@ -17,6 +19,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,8 +57,8 @@ class CouponRoutes
         }
     }
 
-    /** The rows of table whose field equals value, from the offset currentPage, pageSize of them. */
-    private static JSONObject page(BackendServer s, String table, String field, String value, JSONObject req)
+    /** The rows of table that pass, from the offset currentPage, pageSize of them. */
+    private static JSONObject page(BackendServer s, String table, Predicate<JSONObject> pass, JSONObject req)
             throws Exception
     {
         List<JSONObject> found = new ArrayList<>();
@@ -64,7 +67,7 @@ class CouponRoutes
         {
             for (JSONObject row : rows.values())
             {
-                if (row.optString(field).equals(value) && row.optString("couponName").contains(req.optString("couponName")))
+                if (pass.test(row))
                 {
                     found.add(row);
                 }
@@ -88,7 +91,8 @@ class CouponRoutes
             {
                 return result("1", "参数错误！");
             }
-            return page(s, "coupon", "shopId", req.getString("shopId"), req);
+            return page(s, "coupon", c -> c.optString("shopId").equals(req.optString("shopId"))
+                    && c.optString("couponName").contains(req.optString("couponName")), req);
         });
         s.route("coupons/CouponsAction_deleteCoupon", req -> {
             load(s);
@@ -104,7 +108,7 @@ class CouponRoutes
             {
                 return result("1", "参数错误！");
             }
-            return page(s, "couponUser", "couponId", req.getString("couponId"), req);
+            return page(s, "couponUser", u -> u.optString("couponId").equals(req.optString("couponId")), req);
         });
     }
 }

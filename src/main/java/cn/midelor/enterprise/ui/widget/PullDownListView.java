@@ -92,6 +92,10 @@ public class PullDownListView extends FrameLayout implements View.OnClickListene
                     mDownY = atTop() ? ev.getY() : -1;
                     break;
                 case MotionEvent.ACTION_MOVE:
+                    // 列表滚到顶后继续下拉，从此处算起
+                    if (mDownY < 0 && atTop()) {
+                        mDownY = ev.getY();
+                    }
                     if (mDownY >= 0) {
                         setHeader((int) Math.max(0, ev.getY() - mDownY) / 2);
                     }

@@ -58,7 +58,7 @@ public class BrowserCouponDialog extends Dialog implements
     // The pattern "0" prints no fraction digits and rounds half-even, so 12.5 shows "12" and 13.5
     // shows "14".
     DecimalFormat df = new DecimalFormat("0");
-    tvMoney.setText("" + df.format(couponModel.discount));
+    tvMoney.setText("" + df.format(couponModel.discount / 100.0));
     TextView tvNumber = (TextView) findViewById(R.id.tv_number);
     // The counter always starts at zero, so a coupon count of 50 shows "0/50".
     tvNumber.setText("0/" + couponModel.couponCount);

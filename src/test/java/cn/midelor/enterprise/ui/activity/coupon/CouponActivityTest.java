@@ -112,6 +112,8 @@ public class CouponActivityTest
             assertEquals(expected[p - 1].getName(), it.getComponent().getClassName());
             assertEquals("券" + p, ((CouponModel)it.getSerializableExtra("couponModel")).couponName);
         }
+        lv.getChildAt(2 - lv.getFirstVisiblePosition()).findViewById(R.id.tv_see_user).performClick(); // the row's swipe menu
+        assertEquals(2, sa.getNextStartedActivity().getSerializableExtra("couponId"));
         LocalAccountManager.getInstance().getLoggedUser().manager = true;
         lv.performItemClick(null, 3, 3);
         IntentForResult edit = sa.getNextStartedActivityForResult();

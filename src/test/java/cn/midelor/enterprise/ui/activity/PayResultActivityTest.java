@@ -7,43 +7,39 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
+import android.view.*;
+import android.widget.*;
 import backend.BackendServer;
 import cn.midelor.enterprise.MainApplication;
 import cn.midelor.enterprise.bussiness.model.Order;
 import cn.midelor.enterprise.io.net.ApiConstant;
 import cn.midelor.enterprise.wbank.R;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
-
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayResultActivityTest
 {
-    /** The session of a signed-in cashier of merchant 10001; a fresh backend. */
+    @Before
+    public void setUp()
+    {
+        signIn();
+    }
+
+    /** A signed-in cashier of merchant 10001; a fresh backend. */
     public static void signIn()
     {
         BackendServer.shared().reset();
         MainApplication.merchantId = "10001";
         MainApplication.userId = 7;
-        MainApplication.realName = "张三";
+        MainApplication.realName = "Zhang";
         MainApplication.mchLogo = "";
         MainApplication.body = null;
         MainApplication.isAdmin = "0";
@@ -72,25 +68,17 @@ public class PayResultActivityTest
         assertTrue(done.call());
     }
 
-    /** The texts of the views, joined by "|". */
-    public static String texts(View root, int... ids)
+    /** The texts of the views (a TextView's text, an ImageView's drawable id; GONE: "-"), joined by "|". */
+    public static String texts(Object root, int... ids)
     {
         StringBuilder sb = new StringBuilder();
         for (int id : ids)
         {
-            sb.append('|').append(((TextView)root.findViewById(id)).getText());
+            View v = root instanceof Activity ? ((Activity)root).findViewById(id) : ((View)root).findViewById(id);
+            sb.append('|').append(v.getVisibility() == View.GONE ? "-" : v instanceof TextView ? ((TextView)v).getText()
+                : v instanceof ImageView ? shadowOf(((ImageView)v).getDrawable()).getCreatedFromResId() : "");
         }
         return sb.substring(1);
-    }
-
-    public static String texts(Activity a, int... ids)
-    {
-        return texts(a.getWindow().getDecorView(), ids);
-    }
-
-    public static int icon(Activity a, int id)
-    {
-        return shadowOf(((ImageView)a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     public static String barcode(Activity a, int id) throws Exception
@@ -109,12 +97,6 @@ public class PayResultActivityTest
         return started(from, PayResultActivity.class);
     }
 
-    @Before
-    public void setUp()
-    {
-        signIn();
-    }
-
     @Test
     public void discountedOrderShowsAmountsCardsLogoAndBarcode() throws Exception
     {
@@ -128,30 +110,29 @@ public class PayResultActivityTest
         order.money = 1234;
         order.daMoney = 200;
         Order cash = new Order();
-        cash.title = "满10减2";
+        cash.title = "Cut2";
         cash.cardType = "CASH";
         order.wxCardList = Arrays.asList(cash, new Order());
         final PayResultActivity a = open(order);
 
-        assertEquals("交易成功|20261215100012345|实收金额|¥ 12.34|¥ 2.00|¥ 14.34|使用了2张优惠券|支付宝条码支付|支付宝单号|张三(7)|商品",
-            texts(a, R.id.title, R.id.tv_code, R.id.tx_receiv, R.id.tx_receivable, R.id.tx_discount, R.id.tv_money,
-                R.id.tx_vcard, R.id.tv_bank, R.id.wx_title_info, R.id.tv_pay_order, R.id.body_info));
+        assertEquals("交易成功|20261215100012345|实收金额|¥ 12.34|¥ 2.00|¥ 14.34|使用了2张优惠券|支付宝条码支付|支付宝单号|Zhang(7)|商品|"
+            + R.drawable.icon_alipay_color, texts(a, R.id.title, R.id.tv_code, R.id.tx_receiv, R.id.tx_receivable,
+                R.id.tx_discount, R.id.tv_money, R.id.tx_vcard, R.id.tv_bank, R.id.wx_title_info, R.id.tv_pay_order,
+                R.id.body_info, R.id.iv_pay_img));
         assertEquals("20261215100012345", barcode(a, R.id.iv_code));
-        assertEquals(R.drawable.icon_alipay_color, icon(a, R.id.iv_pay_img));
         waitFor(() -> ((ImageView)a.findViewById(R.id.logo_title)).getDrawable() != null);
         assertEquals(6, ((BitmapDrawable)((ImageView)a.findViewById(R.id.logo_title)).getDrawable()).getBitmap().getWidth());
-        assertEquals(View.GONE, a.findViewById(R.id.ll_pay_img).getVisibility());
+        assertEquals("-", texts(a, R.id.ll_pay_img));
 
         a.findViewById(R.id.card_lay).performClick();
         ViewGroup cards = (ViewGroup)ShadowDialog.getLatestDialog().findViewById(R.id.wx_card_list);
         assertEquals(2, cards.getChildCount());
-        assertEquals("满10减2（代金券）", ((TextView)cards.getChildAt(0)).getText().toString());
+        assertEquals("Cut2（代金券）", ((TextView)cards.getChildAt(0)).getText().toString());
 
         a.findViewById(R.id.iv_code).performClick();
         OneDiCodeActivity big = started(a, OneDiCodeActivity.class);
         assertEquals("20261215100012345", texts(big, R.id.one_code_tv));
         assertEquals("20261215100012345", barcode(big, R.id.one_code_img));
-
         a.findViewById(R.id.leftButtonLay).performClick();
         assertTrue(a.isFinishing());
     }
@@ -160,20 +141,17 @@ public class PayResultActivityTest
     public void plainOrderHidesDiscountRowsCashierAndBarcode()
     {
         MainApplication.isAdmin = "1";
-        MainApplication.body = "咖啡";
+        MainApplication.body = "Tea";
         Order order = new Order();
         order.tradeType = MainApplication.PAY_QQ_MICROPAY;
-        order.tradeName = "QQ付款";
+        order.tradeName = "QQ pay";
         order.money = 990;
         PayResultActivity a = open(order);
 
-        assertEquals("¥ 9.90|QQ付款|QQ钱包单号|咖啡", texts(a, R.id.tx_receivable, R.id.tv_bank, R.id.wx_title_info, R.id.body_info));
-        for (int id : new int[] {R.id.money_lay, R.id.discount_lay, R.id.card_lay, R.id.lay_mch, R.id.logo_lay})
-        {
-            assertEquals(View.GONE, a.findViewById(id).getVisibility());
-        }
+        assertEquals("¥ 9.90|QQ pay|QQ钱包单号|Tea|" + R.drawable.icon_qq_color + "|-|-|-|-|-", texts(a, R.id.tx_receivable,
+            R.id.tv_bank, R.id.wx_title_info, R.id.body_info, R.id.iv_pay_img, R.id.money_lay, R.id.discount_lay,
+            R.id.card_lay, R.id.lay_mch, R.id.logo_lay));
         assertNull(((ImageView)a.findViewById(R.id.iv_code)).getDrawable());
-        assertEquals(R.drawable.icon_qq_color, icon(a, R.id.iv_pay_img));
         a.findViewById(R.id.confirm).performClick();
         assertTrue(a.isFinishing());
     }

@@ -86,6 +86,13 @@ public class BackendServer
         basePath = base.getPath() == null || base.getPath().isEmpty() ? "/" : base.getPath();
         try
         {
+            // Each Robolectric sandbox loads this class anew: the server that another copy started
+            // (kept in the JVM's properties) is stopped first, so that the port is free.
+            Object old = System.getProperties().get(HttpServer.class.getName());
+            if (old instanceof HttpServer)
+            {
+                ((HttpServer)old).stop(0);
+            }
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
             http.createContext("/", this::serve);
             http.setExecutor(Executors.newSingleThreadExecutor(r -> {
@@ -94,6 +101,7 @@ public class BackendServer
                 return t;
             }));
             http.start();
+            System.getProperties().put(HttpServer.class.getName(), http);
         }
         catch (Exception e)
         {
@@ -101,6 +109,9 @@ public class BackendServer
         }
         UserRoutes.register(this);
         ShopRoutes.register(this);
+        MarketingRoutes.register(this);
+        CouponRoutes.register(this);
+        PayRoutes.register(this);
         RefundRoutes.register(this);
     }
 
@@ -130,10 +141,10 @@ public class BackendServer
      * Keeps a merchant (record {"mchId"} in table "merchant", made when absent) with this signing
      * key. Register makes merchants this way with a random key.
      */
-    public void merchantKey(String mchId, String key) throws Exception
+    public void merchantKey(String mchId, String key)
     {
         merchantKeys.put(mchId, key);
-        table("merchant").putIfAbsent(mchId, new JSONObject().put("mchId", mchId));
+        table("merchant").putIfAbsent(mchId, new JSONObject(Collections.singletonMap("mchId", mchId)));
     }
 
     /** The signing key of a merchant, null for an unknown one. */
@@ -177,7 +188,7 @@ public class BackendServer
     }
 
     /** True when the request carries no "sign", or the sign of its fields with its merchant's key. */
-    public boolean signOk(JSONObject request) throws Exception
+    public boolean signOk(JSONObject request)
     {
         if (!request.has("sign"))
         {
@@ -192,7 +203,7 @@ public class BackendServer
         for (Iterator<String> it = request.keys(); it.hasNext();)
         {
             String k = it.next();
-            String v = request.isNull(k) ? "" : String.valueOf(request.get(k));
+            String v = request.isNull(k) ? "" : String.valueOf(request.opt(k));
             if (!k.equals("sign") && !v.isEmpty())
             {
                 sorted.put(k, v);
@@ -205,11 +216,18 @@ public class BackendServer
         }
         sb.append("key=").append(key);
         StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8)))
+        try
         {
-            hex.append(String.format("%02x", b));
+            for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8)))
+            {
+                hex.append(String.format("%02x", b));
+            }
         }
-        return hex.toString().equalsIgnoreCase(request.getString("sign"));
+        catch (java.security.NoSuchAlgorithmException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return hex.toString().equalsIgnoreCase(request.optString("sign"));
     }
 
     private void serve(HttpExchange ex) throws java.io.IOException

@@ -112,6 +112,7 @@ public class BackendServer
         MarketingRoutes.register(this);
         CouponRoutes.register(this);
         PayRoutes.register(this);
+        OrderRoutes.register(this);
         RefundRoutes.register(this);
     }
 

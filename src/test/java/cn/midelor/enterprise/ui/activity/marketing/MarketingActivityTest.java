@@ -40,6 +40,7 @@ public class MarketingActivityTest {
         BackendServer.shared().reset();
         System.setProperty("wbank.activities", "src/test/resources/backend/activities.json");
         MainApplication.merchantId = "1001";
+        MainApplication.signKey = null;
     }
 
     @After

@@ -3,7 +3,6 @@ package cn.midelor.enterprise.ui.activity.coupon;
 import android.os.Bundle;
 
 import cn.midelor.enterprise.ui.activity.TemplateActivity;
-import cn.midelor.enterprise.ui.widget.TitleBar;
 import cn.midelor.enterprise.wbank.R;
 
 /**
@@ -22,23 +21,5 @@ public class CouponAddActivity extends TemplateActivity {
         super.setupTitleBar();
         titleBar.setLeftButtonVisible(true);
         titleBar.setTitle(R.string.title_add_coupon);
-        titleBar.setOnTitleBarClickListener(new TitleBar.OnTitleBarClickListener() {
-            @Override
-            public void onLeftButtonClick() {
-                finish();
-            }
-
-            @Override
-            public void onRightButtonClick() {
-            }
-
-            @Override
-            public void onRightLayClick() {
-            }
-
-            @Override
-            public void onRightButLayClick() {
-            }
-        });
     }
 }

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import cn.midelor.enterprise.bussiness.model.CouponModel;
 import cn.midelor.enterprise.ui.activity.TemplateActivity;
-import cn.midelor.enterprise.ui.widget.TitleBar;
 import cn.midelor.enterprise.wbank.R;
 
 /**
@@ -28,23 +27,5 @@ public class CouponEditActivity extends TemplateActivity {
         super.setupTitleBar();
         titleBar.setLeftButtonVisible(true);
         titleBar.setTitle(R.string.title_edit_coupon);
-        titleBar.setOnTitleBarClickListener(new TitleBar.OnTitleBarClickListener() {
-            @Override
-            public void onLeftButtonClick() {
-                finish();
-            }
-
-            @Override
-            public void onRightButtonClick() {
-            }
-
-            @Override
-            public void onRightLayClick() {
-            }
-
-            @Override
-            public void onRightButLayClick() {
-            }
-        });
     }
 }

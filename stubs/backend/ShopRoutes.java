@@ -1,10 +1,12 @@
 /*
  * Stand-in for the merchant backend's shop endpoints that ShopManager posts to: add (with the
- * uploaded picture, kept by BackendServer.file(name)), update, list and delete shops, kept in the
- * BackendServer table "shop". Answers carry "result" "0" for success, "1" for missing parameters,
- * "4" for a shop that isn't there.
+ * uploaded picture, kept by BackendServer.file(name) and listed as the URL where img/<name> serves
+ * it), update, list and delete shops, kept in the BackendServer table "shop". Answers carry
+ * "result" "0" for success, "1" for missing parameters, "4" for a shop that isn't there.
  */
 package backend;
+
+import cn.midelor.enterprise.io.net.ApiConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +33,7 @@ class ShopRoutes
         return !req.optString("userId", "0").equals("0") && !req.optString("merId", "0").equals("0");
     }
 
-    private static JSONObject fill(JSONObject shop, JSONObject req) throws Exception
+    private static JSONObject fill(BackendServer s, JSONObject shop, JSONObject req) throws Exception
     {
         for (String[] f : FIELDS)
         {
@@ -39,6 +41,10 @@ class ShopRoutes
             {
                 shop.put(f[1], req.get(f[0]));
             }
+        }
+        if (s.file(req.optString("shopPic")) != null)
+        {
+            shop.put("shopPic", ApiConstant.BASE_URL_PORT + "img/" + req.getString("shopPic"));
         }
         return shop;
     }
@@ -51,7 +57,7 @@ class ShopRoutes
                 return result("1");
             }
             long id = s.nextId();
-            s.table("shop").put(String.valueOf(id), fill(new JSONObject().put("shopId", id), req));
+            s.table("shop").put(String.valueOf(id), fill(s, new JSONObject().put("shopId", id), req));
             return result("0").put("shopId", String.valueOf(id));
         });
         s.route("shop/ShopAction_updateShop", req -> {
@@ -64,7 +70,7 @@ class ShopRoutes
             {
                 return result("4");
             }
-            fill(shop, req);
+            fill(s, shop, req);
             return result("0");
         });
         s.route("shop/ShopAction_queryShopList", req -> {

@@ -12,10 +12,11 @@ import android.view.WindowManager;
 public class DialogHelper
 {
     /**
-     * 把对话框宽度设为屏幕宽度的 85%。
+     * 把对话框宽度设为屏幕宽度的 85%。可在 show() 之前调用：先创建对话框，其 onCreate 的布局不再把宽度设回。
      */
     public static void resize(Activity activity, Dialog dialog)
     {
+        dialog.create();
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Window window = dialog.getWindow();

@@ -2,6 +2,7 @@ package cn.midelor.enterprise.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -166,9 +167,13 @@ public class RefundHistoryAdapter extends BaseAdapter
             //核销列表
             initView_SearchHeXiao(myHolder, order);
         }
-        // This runs after the per-state binding, so it decides img_id's final state for every row.
-        // That includes the mark set in initView_SearchOrder.
-        if (tradeType != null && (tradeType.startsWith(MainApplication.PAY_ALIPAY_WAP) || tradeType.equals(MainApplication.PAY_QQ_WAP)||tradeType.equals(MainApplication.PAY_WX_SJPAY)))
+        // This runs after the per-state binding, so it decides img_id's final state for every row
+        // but a stream row with a card, whose card mark initView_SearchOrder set.
+        if (state == ORDER_STREAM && order.getAffirm() == 2)
+        {
+            // 卡券标记优先
+        }
+        else if (tradeType != null && (tradeType.startsWith(MainApplication.PAY_ALIPAY_WAP) || tradeType.equals(MainApplication.PAY_QQ_WAP)||tradeType.equals(MainApplication.PAY_WX_SJPAY)))
         {
             myHolder.img_id.setVisibility(View.VISIBLE);
             myHolder.img_id.setImageResource(R.drawable.icon_mark_code);
@@ -262,6 +267,7 @@ public class RefundHistoryAdapter extends BaseAdapter
                 break;
             case 2:
                 myHolder.tuikuan_time_title.setText("");
+                myHolder.refund_state_tv.setTextColor(myHolder.refund_state_colors);
                 myHolder.refund_state_tv.setText("退款失败");
                 break;
         
@@ -401,6 +407,9 @@ public class RefundHistoryAdapter extends BaseAdapter
         
         public TextView refund_state_tv;
         
+        /** 新行的状态文字颜色 */
+        public ColorStateList refund_state_colors;
+        
         public TextView sum_of_busines;
         
         public TextView refund_title_tv;
@@ -426,6 +435,7 @@ public class RefundHistoryAdapter extends BaseAdapter
             sum_of_busines = (TextView)v.findViewById(R.id.sum_of_busines);
             refund_time_tv = (TextView)v.findViewById(R.id.refund_time_tv);
             refund_state_tv = (TextView)v.findViewById(R.id.refund_state_tv);
+            refund_state_colors = refund_state_tv.getTextColors();
             line_bottm = (View)v.findViewById(R.id.refund_query_search_line_bottm);
             // 订单号id
             refund_order_id_tv = (TextView)v.findViewById(R.id.order_id_tv);

@@ -2,16 +2,14 @@ package cn.midelor.enterprise.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 进度对话框：转圈和提示文字；给了 HandleBtn 时按返回键回调 handleOkBtn
+ * 进度对话框：转圈和提示文字，返回键不能关闭；视图按对话框的主题建，文字在其背景上可读
  */
 public class ProgressInfoDialog extends Dialog {
 
@@ -22,27 +20,14 @@ public class ProgressInfoDialog extends Dialog {
     public ProgressInfoDialog(Context context, String msg, final HandleBtn handleBtn) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 没有 HandleBtn 时返回键不能关闭；有时返回键交给 handleOkBtn 处理
         setCancelable(false);
-        if (handleBtn != null) {
-            setOnKeyListener(new DialogInterface.OnKeyListener() {
-                @Override
-                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                        handleBtn.handleOkBtn();
-                        return true;
-                    }
-                    return false;
-                }
-            });
-        }
-        LinearLayout layout = new LinearLayout(context);
+        LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         int pad = (int) (20 * context.getResources().getDisplayMetrics().density);
         layout.setPadding(pad, pad, pad, pad);
-        layout.addView(new ProgressBar(context));
-        TextView tvMsg = new TextView(context);
+        layout.addView(new ProgressBar(getContext()));
+        TextView tvMsg = new TextView(getContext());
         tvMsg.setText(msg);
         tvMsg.setPadding(0, pad / 2, 0, 0);
         layout.addView(tvMsg);

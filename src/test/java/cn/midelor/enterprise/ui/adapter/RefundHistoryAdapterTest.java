@@ -78,6 +78,9 @@ public class RefundHistoryAdapterTest
         assertEquals(1, spans.length);
         assertEquals("1-5", no.getSpanStart(spans[0]) + "-" + no.getSpanEnd(spans[0]));
         assertEquals(context.getColor(R.color.refund_1), spans[0].getForegroundColor());
+        RefundHistoryAdapter reusing = new RefundHistoryAdapter(context, Arrays.asList(order("R1", null, 0), order("R2", null, 2)),
+            RefundHistoryAdapter.REFUND_SEARCH); // a failed refund in a row that showed one in progress
+        assertEquals(colour(r, R.id.refund_state_tv), colour(reusing.getView(1, reusing.getView(0, null, null), null), R.id.refund_state_tv));
     }
 
     @Test
@@ -92,6 +95,8 @@ public class RefundHistoryAdapterTest
             + R.drawable.icon_list_wechat_public + "|" + R.drawable.icon_mark_code, texts(r, ROW));
         assertEquals(context.getColor(R.color.setting_tx_color), colour(r, R.id.refund_state_tv));
         assertEquals(context.getColor(R.color.bg_color_text), colour(r, R.id.sum_of_busines));
+        paid.affirm = 2; // a card's mark wins over the code mark
+        assertEquals("" + R.drawable.icon_mark_card, texts(row(RefundHistoryAdapter.ORDER_STREAM, "", paid), R.id.img_id));
 
         Order unpaid = order("S12", MainApplication.PAY_QQ_NATIVE, 0);
         unpaid.tradeState = 8;

@@ -112,7 +112,7 @@ public class BrowserCouponDialog extends Dialog implements
               sb.append("星期五 ");
               break;
             case 6:
-              sb.append("星期六");
+              sb.append("星期六 ");
               break;
             case 7:
               sb.append("星期日 ");

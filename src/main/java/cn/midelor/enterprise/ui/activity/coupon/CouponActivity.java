@@ -133,12 +133,13 @@ public class CouponActivity extends TemplateActivity implements AdapterView.OnIt
             public void onSucceed(List<SlideViewModel> result) {
                 super.onSucceed(result);
                 titleBar.setRightLodingVisible(false, true);
-                // An empty first page prompts the user to add a coupon. An empty later page only
-                // turns off load-more.
+                // An empty first page prompts the user to add a coupon and ends a refresh. An empty
+                // later page only turns off load-more.
                 if (result == null || result.size() == 0) {
                     if (currentPage == 0) {
                         // 弹出提示添加一条记录
                         showPop();
+                        mPullDownView.onRefreshComplete();
                     } else {
                         mPullDownView.setMore(false);
                     }
@@ -408,7 +409,7 @@ public class CouponActivity extends TemplateActivity implements AdapterView.OnIt
         DialogHelper.resize(this, dialogInfo);
         dialogInfo.setmDelListener(this, position);
         dialogInfo.show();
-        return false;
+        return true;
     }
 
     @Override

@@ -18,6 +18,7 @@ import cn.midelor.enterprise.io.database.DatabaseHelper;
 import com.j256.ormlite.dao.Dao;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -118,6 +119,7 @@ public class ShopManagerTest
         ShopModel listed = done(found).result;
         assertEquals("二号店", listed.shopName);
         assertEquals("09:00", listed.strStartTime);
+        assertArrayEquals(new byte[] { 1, 2, 3 }, new URL(listed.shopPic).openStream().readAllBytes());
         assertEquals(Integer.valueOf(5), listed.merchantId);
 
         L<Boolean> deleted = new L<>();

@@ -34,7 +34,7 @@ public class BrowserCouponDialogTest
         c.couponName = "午餐券";
         c.strStartDate = "6.1";
         c.strEndDate = "6.30";
-        c.weekDays = "1,3,7";
+        c.weekDays = "1,3,6,7";
         c.color = 2;
         BrowserCouponDialog.show(RuntimeEnvironment.getApplication(), c, new BrowserCouponDialog.ConfirmListener()
         {
@@ -52,7 +52,7 @@ public class BrowserCouponDialogTest
         assertEquals("0/50", tv(R.id.tv_number).getText().toString());
         assertEquals("午餐券", tv(R.id.tv_info1).getText().toString());
         assertEquals("6.1至6.30", tv(R.id.tv_datetime).getText().toString());
-        assertEquals(" 使用期限：星期一 星期三 星期日 ", tv(R.id.tv_info2).getText().toString());
+        assertEquals(" 使用期限：星期一 星期三 星期六 星期日 ", tv(R.id.tv_info2).getText().toString());
         assertEquals(8, tv(R.id.tv_info4).getVisibility());
         assertEquals(Color.parseColor("#336600"), tv(R.id.tv_info1).getCurrentTextColor());
         assertEquals(Color.parseColor("#428400"), tv(R.id.tv_datetime).getCurrentTextColor());

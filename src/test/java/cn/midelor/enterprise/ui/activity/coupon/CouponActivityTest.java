@@ -66,15 +66,20 @@ public class CouponActivityTest
         waitFor(1500, () -> footer.getVisibility() == View.GONE);
         assertEquals(View.GONE, footer.getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        // drag down from the list's top, on past its first row, and let go
+        pull();
+        waitFor(1500, () -> rows(lv) == 10);
+        assertEquals("券1", name(1));
+    }
+
+    /** Drags down from the list's top, on past its first row, and lets go. */
+    private void pull()
+    {
         int[] ys = { 10, 300, 600, 900, 900 };
         for (int i = 0; i < 5; i++)
         {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             a.findViewById(R.id.list).dispatchTouchEvent(MotionEvent.obtain(0, i, action, 50, ys[i], 0));
         }
-        waitFor(1500, () -> rows(lv) == 10);
-        assertEquals("券1", name(1));
     }
 
     @Test
@@ -97,6 +102,11 @@ public class CouponActivityTest
         assertEquals("新券", name(1));
         a.findViewById(R.id.rightButton).performClick();
         assertEquals(CouponActivity.REQUEST_CODE_ADD, sa.getNextStartedActivityForResult().requestCode);
+        s.table("coupon").remove("99"); // a refresh that finds the shop empty lets its header go
+        TextView header = (TextView)lv.getAdapter().getView(0, null, lv);
+        pull();
+        waitFor(1500, () -> "下拉刷新".equals(header.getText().toString()));
+        assertEquals("下拉刷新", header.getText().toString());
     }
 
     @Test
@@ -124,7 +134,7 @@ public class CouponActivityTest
 
     private void longPressOk(int position)
     {
-        lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position);
+        assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position)); // no click after
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_ok).performClick();
     }
 

@@ -1,5 +1,6 @@
 package com.minevio.pay.thread;
 
+import static cn.midelor.enterprise.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -24,15 +25,6 @@ public class ThreadHelperTest
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     private Thread succeedThread;
-
-    private void waitFor(int size) throws InterruptedException
-    {
-        for (int i = 0; i < 250 && calls.size() < size; i++)
-        {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void uiListenerHearsPreProgressSucceedAndPostOnMainThread() throws Exception
@@ -73,7 +65,7 @@ public class ThreadHelperTest
                 calls.add("post");
             }
         });
-        waitFor(4);
+        waitFor(() -> calls.size() >= 4);
         assertEquals("[pre, progress 50, succeed done, post]", calls.toString());
         assertSame(Looper.getMainLooper().getThread(), succeedThread);
     }
@@ -121,7 +113,7 @@ public class ThreadHelperTest
                 calls.add("pre");
             }
         });
-        waitFor(1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(calls.isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package com.minevio.pay.wxapi;
 
+import static cn.midelor.enterprise.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,11 +80,7 @@ public class WXPayEntryActivityTest
     /** waits for the count of notifications, then a little longer for any more */
     private void await(int count) throws InterruptedException
     {
-        for (int i = 0; i < 250 && notified.size() < count; i++)
-        {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> notified.size() >= count);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(count, notified.size());

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class NetHelper
 {
     /** 连接超时（毫秒） */
-    public static int connectTimeout = 10 * 1000;
+    private static final int CONNECT_TIMEOUT = 10 * 1000;
 
     /** 等待应答超时（毫秒） */
     public static int readTimeout = 30 * 1000;
@@ -44,7 +44,7 @@ public class NetHelper
         try
         {
             conn = (HttpURLConnection)new URL(url).openConnection();
-            conn.setConnectTimeout(connectTimeout);
+            conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(readTimeout);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);

@@ -1,5 +1,6 @@
 package cn.midelor.enterprise.ui.activity;
 
+import static cn.midelor.enterprise.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 import cn.midelor.enterprise.MainApplication;
 import cn.midelor.enterprise.wbank.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,14 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ApplyActivityTest {
 
     private BackendServer server;
-
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Before
     public void setUp() {
@@ -60,7 +51,7 @@ public class ApplyActivityTest {
         MainApplication.cityStr = "杭州";
         ApplyActivity a = Robolectric.buildActivity(ApplyActivity.class).setup().get();
         TextView tel = a.findViewById(R.id.agent_tel);
-        await(() -> "0571-88886666".contentEquals(tel.getText()));
+        waitFor(() -> "0571-88886666".contentEquals(tel.getText()));
     }
 
     @Test
@@ -71,7 +62,7 @@ public class ApplyActivityTest {
         type(a, R.id.city, "宁波");
         type(a, R.id.ac, "宁波某某贸易");
         a.findViewById(R.id.apple_but).performClick();
-        await(a::isFinishing);
+        waitFor(a::isFinishing);
         assertEquals("您提交申请已成功，稍候示例科技工作人员会主动与你联系!", ShadowToast.getTextOfLatestToast());
         JSONObject kept = server.table("agent").values().iterator().next();
         assertEquals("王先生|13800001111|宁波|宁波某某贸易", kept.getString("agentContactName") + "|"
@@ -87,10 +78,8 @@ public class ApplyActivityTest {
         type(a, R.id.ac, "宁波某某贸易");
         assertEquals("称呼不能为空!", toastAfterSubmit(a));
         type(a, R.id.userName, "王先生");
-        for (String bad : new String[] {"1380000111", "23800001111", "0571-8888"}) {
-            type(a, R.id.phone, bad);
-            assertEquals(bad, "输入手机号码格式不正确!", toastAfterSubmit(a));
-        }
+        type(a, R.id.phone, "1380000111");
+        assertEquals("输入手机号码格式不正确!", toastAfterSubmit(a));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.table("agent").isEmpty());

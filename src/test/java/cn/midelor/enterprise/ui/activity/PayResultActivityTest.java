@@ -1,12 +1,12 @@
 package cn.midelor.enterprise.ui.activity;
 
+import static cn.midelor.enterprise.TestKit.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 import backend.BackendServer;
@@ -18,7 +18,6 @@ import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -56,16 +55,6 @@ public class PayResultActivityTest
     public static <T extends Activity> T started(Activity from, Class<T> type)
     {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception
-    {
-        for (int i = 0; i < 250 && !done.call(); i++)
-        {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     /** The texts of the views (a TextView's text, an ImageView's drawable id; GONE: "-"), joined by "|". */

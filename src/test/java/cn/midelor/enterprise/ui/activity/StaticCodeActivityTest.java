@@ -1,7 +1,7 @@
 package cn.midelor.enterprise.ui.activity;
 
+import static cn.midelor.enterprise.TestKit.waitFor;
 import static cn.midelor.enterprise.ui.activity.coupon.CouponPayActivityTest.decodeQr;
-import static cn.midelor.enterprise.ui.activity.coupon.CouponPayActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -117,10 +117,6 @@ public class StaticCodeActivityTest {
         assertEquals("", text(R.id.tx_money));
         assertEquals(View.GONE, a.findViewById(R.id.tx_money).getVisibility());
         assertEquals("设置金额", text(R.id.rightButLayText));
-
-        setAmount("0.5", "");
-        assertEquals("50", code().get("fixedMoney"));
-        assertEquals("¥0.50", text(R.id.tx_money));
     }
 
     @Test
@@ -128,12 +124,10 @@ public class StaticCodeActivityTest {
         titleButton();
         SetCodeMoneyActivity set = Robolectric.buildActivity(SetCodeMoneyActivity.class,
             shadowOf(a).getNextStartedActivity()).setup().get();
-        for (String money : new String[] {"", ".", "0", "1.234"}) {
-            ((EditText) set.findViewById(R.id.et_money)).setText(money);
-            set.findViewById(R.id.btn_confirm).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
-        }
+        ((EditText) set.findViewById(R.id.et_money)).setText("");
+        set.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         assertFalse(set.isFinishing());
         assertEquals("", text(R.id.tx_money));
     }

@@ -1,16 +1,12 @@
 package cn.midelor.enterprise.bussiness.logica.shop;
 
+import static cn.midelor.enterprise.TestKit.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import backend.BackendServer;
 import cn.midelor.enterprise.MainApplication;
 import cn.midelor.enterprise.bussiness.logica.account.LocalAccountManager;
-import cn.midelor.enterprise.bussiness.logica.threading.UINotifyListener;
 import cn.midelor.enterprise.bussiness.model.ShopModel;
 import cn.midelor.enterprise.bussiness.model.UserModel;
 import cn.midelor.enterprise.io.database.DatabaseHelper;
@@ -29,37 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShopManagerTest
 {
-    static class L<T> extends UINotifyListener<T>
-    {
-        volatile T result;
-        volatile Object error;
-        volatile boolean succeeded;
-
-        @Override
-        public void onSucceed(T r)
-        {
-            result = r;
-            succeeded = true;
-        }
-
-        @Override
-        public void onError(Object e)
-        {
-            error = e;
-        }
-    }
-
-    static <T> L<T> done(L<T> l) throws Exception
-    {
-        for (int i = 0; i < 250 && !l.succeeded; i++)
-        {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("onSucceed ran", l.succeeded);
-        return l;
-    }
-
     private BackendServer server;
 
     private UserModel user;

@@ -1,21 +1,18 @@
 package cn.midelor.enterprise.bussiness.logica.user;
 
+import static cn.midelor.enterprise.TestKit.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import backend.BackendServer;
 import cn.midelor.enterprise.MainApplication;
-import cn.midelor.enterprise.bussiness.logica.threading.UINotifyListener;
 import cn.midelor.enterprise.bussiness.model.ApplyInfo;
 import cn.midelor.enterprise.bussiness.model.GoodsMode;
 import cn.midelor.enterprise.bussiness.model.UserModel;
 import cn.midelor.enterprise.io.net.NetHelper;
 
+import com.google.gson.Gson;
+
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,42 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest
 {
-    static class L<T> extends UINotifyListener<T>
-    {
-        volatile T result;
-        volatile Object error;
-        volatile boolean succeeded;
-
-        @Override
-        public void onSucceed(T r)
-        {
-            result = r;
-            succeeded = true;
-        }
-
-        @Override
-        public void onError(Object e)
-        {
-            error = e;
-        }
-    }
-
-    static void await(BooleanSupplier done) throws Exception
-    {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++)
-        {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("callback ran", done.getAsBoolean());
-    }
-
-    static <T> L<T> done(L<T> l) throws Exception
-    {
-        await(() -> l.succeeded || l.error != null);
-        return l;
-    }
-
     private BackendServer server;
 
     @Before
@@ -108,7 +69,7 @@ public class UserManagerTest
         sendCode("13800000001", "register");
         L<UserModel> wrong = new L<>();
         UserManager.register("13800000001", "pw1", "pw1", "c9", "x", wrong);
-        await(() -> wrong.error != null);
+        waitFor(() -> wrong.error != null);
         assertEquals("验证码错误", wrong.error);
         assertEquals("none", MainApplication.merchantId);
 
@@ -132,7 +93,7 @@ public class UserManagerTest
         model.mchId = "0";
         L<Boolean> refused = new L<>();
         UserManager.checkData(model, refused);
-        await(() -> refused.error != null);
+        waitFor(() -> refused.error != null);
         assertEquals("商户号与手机号不符", refused.error);
 
         model.mchId = mch.merchantId;
@@ -153,12 +114,12 @@ public class UserManagerTest
 
         L<Boolean> updated = new L<>();
         UserManager.updatePdw("pw3", userId("13900000003"), updated);
-        await(() -> updated.succeeded);
+        waitFor(() -> updated.succeeded);
         assertEquals(true, updated.result);
         assertEquals("重置密码成功!", updated.error);
         L<Boolean> unknown = new L<>();
         UserManager.updatePdw("pw3", "1", unknown);
-        await(() -> unknown.succeeded);
+        waitFor(() -> unknown.succeeded);
         assertEquals(false, unknown.result);
         assertEquals("修改密码失败!", unknown.error);
     }
@@ -181,7 +142,7 @@ public class UserManagerTest
         {
             L<Integer> slow = new L<>();
             UserManager.existAuth(1L, 1, slow);
-            await(() -> slow.succeeded);
+            waitFor(() -> slow.succeeded);
             assertEquals(Integer.valueOf(-3), slow.result);
             assertEquals("请求服务连接超时，请稍候再试!", slow.error);
         }
@@ -217,7 +178,7 @@ public class UserManagerTest
         assertEquals(true, done(saved).result);
         L<GoodsMode> body = new L<>();
         UserManager.queryBody(body);
-        assertEquals("咖啡", done(body).result.getBody());
+        assertEquals("{\"body\":\"咖啡\",\"status\":\"\",\"tmpName\":\"\"}", new Gson().toJson(done(body).result));
 
         for (int i = 0; i < 11; i++)
         {
@@ -246,7 +207,7 @@ public class UserManagerTest
         MainApplication.signKey = "wrong";
         L<Boolean> refused = new L<>();
         UserManager.cashierDelete(cashiers.get(0).getId(), refused);
-        await(() -> refused.succeeded);
+        waitFor(() -> refused.succeeded);
         assertEquals(false, refused.result);
         assertEquals("签名错误", refused.error);
     }

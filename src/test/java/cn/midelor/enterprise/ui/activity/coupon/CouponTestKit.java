@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import backend.BackendServer;
 import cn.midelor.enterprise.MainApplication;
+import cn.midelor.enterprise.TestKit;
 import cn.midelor.enterprise.bussiness.model.UserModel;
 import cn.midelor.enterprise.bussiness.logica.account.LocalAccountManager;
 
@@ -35,11 +36,7 @@ class CouponTestKit
     static void waitFor(int ms, BooleanSupplier done) throws InterruptedException
     {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++)
-        {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestKit.waitFor(done);
     }
 
     /** Rows of a PullDownListView's list, without its header and footer. */

@@ -1,5 +1,6 @@
 package cn.midelor.enterprise.ui.activity.marketing;
 
+import static cn.midelor.enterprise.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,6 @@ import backend.BackendServer;
 import cn.midelor.enterprise.MainApplication;
 import cn.midelor.enterprise.bussiness.model.AwardModel;
 import cn.midelor.enterprise.wbank.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,13 +45,6 @@ public class MarketingActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("wbank.activities");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private ListView load() throws Exception {

@@ -1,5 +1,6 @@
 package cn.midelor.enterprise.ui.activity.shop;
 
+import static cn.midelor.enterprise.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,10 +52,7 @@ public class ShopActivityTest {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("shopModel", s);
         ShopActivity a = Robolectric.buildActivity(ShopActivity.class, it).setup().get();
         ImageView logo = a.findViewById(R.id.iv_logo);
-        for (int i = 0; i < 250 && logo.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> logo.getDrawable() != null);
         return a;
     }
 

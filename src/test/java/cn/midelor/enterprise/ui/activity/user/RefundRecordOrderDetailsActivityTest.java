@@ -1,5 +1,6 @@
 package cn.midelor.enterprise.ui.activity.user;
 
+import static cn.midelor.enterprise.TestKit.waitFor;
 import static cn.midelor.enterprise.ui.activity.PayResultActivityTest.*;
 import static org.junit.Assert.*;
 

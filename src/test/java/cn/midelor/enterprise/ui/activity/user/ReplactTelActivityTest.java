@@ -1,5 +1,6 @@
 package cn.midelor.enterprise.ui.activity.user;
 
+import static cn.midelor.enterprise.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import cn.midelor.enterprise.wbank.R;
 import com.minevio.pay.utils.DialogInfoSdk;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,14 +37,6 @@ public class ReplactTelActivityTest {
     private BackendServer server;
 
     private JSONObject user;
-
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -75,7 +67,7 @@ public class ReplactTelActivityTest {
         Button getCode = a.findViewById(R.id.getCode);
         getCode.performClick();
         assertFalse(getCode.isEnabled());
-        await(() -> "获取验证码成功,请注意查收短信!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "获取验证码成功,请注意查收短信!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(getCode.getText().toString().matches("重新获取验证码\\d+秒"));
         String code = server.lastSms(NEW_PHONE);
         assertNotNull(code);
@@ -86,7 +78,7 @@ public class ReplactTelActivityTest {
         type(a, R.id.code, code);
         type(a, R.id.password_id, "pw123");
         a.findViewById(R.id.confirm).performClick();
-        await(a::isFinishing);
+        waitFor(a::isFinishing);
         assertEquals("手机号码切换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(NEW_PHONE, user.getString("phone"));
     }
@@ -114,7 +106,7 @@ public class ReplactTelActivityTest {
         type(a, R.id.code, "000000");
         type(a, R.id.password_id, "pw123");
         a.findViewById(R.id.confirm).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof DialogInfoSdk);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogInfoSdk);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertEquals("验证码错误", ((TextView) d.findViewById(R.id.sdk_dialog_content)).getText().toString());

@@ -1,5 +1,6 @@
 package cn.midelor.enterprise.ui.activity.user;
 
+import static cn.midelor.enterprise.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,6 @@ import cn.midelor.enterprise.MainApplication;
 import cn.midelor.enterprise.ui.activity.WelcomeActivity;
 import cn.midelor.enterprise.wbank.R;
 
-import java.util.function.BooleanSupplier;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,14 +30,6 @@ public class UpdatePassWordTest {
     private BackendServer server;
 
     private JSONObject user;
-
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +55,7 @@ public class UpdatePassWordTest {
         Activity before = Robolectric.buildActivity(ReplactTelActivity.class).setup().get();
         MainApplication.updatePwdActivities.add(before);
         UpdatePassWord a = typed("new456", "new456");
-        await(a::isFinishing);
+        waitFor(a::isFinishing);
         assertEquals("new456", user.getString("password"));
         assertTrue(before.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -2,9 +2,9 @@
  * Stand-in for the merchant backend that the app posts to (ApiConstant.BASE_URL_PORT), which
  * can't be had here. An in-memory HTTP server on 127.0.0.1 at the port of BASE_URL_PORT (setting:
  * system property wbank.backend, default http://127.0.0.1:18080/). Each <Topic>Routes file
- * registers the endpoints of one topic. Requests arrive as a JSON body, a multipart form (fields,
- * plus uploaded files, which are kept) or query parameters, and are handed to the route as one
- * JSONObject; the route's JSONObject is the answer.
+ * registers the endpoints of one topic. Requests arrive as a JSON body or a multipart form (fields,
+ * plus uploaded files, which are kept), and are handed to the route as one JSONObject; the route's
+ * JSONObject is the answer.
  * Run: java -cp <classes>:<android-all jar> backend.BackendServer
  */
 package backend;
@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -276,15 +275,6 @@ public class BackendServer
     private JSONObject parse(HttpExchange ex) throws Exception
     {
         JSONObject request = new JSONObject();
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null)
-        {
-            for (String pair : query.split("&"))
-            {
-                String[] kv = pair.split("=", 2);
-                request.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            }
-        }
         byte[] body = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/form-data"))

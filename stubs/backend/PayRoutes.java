@@ -9,26 +9,16 @@ import org.json.JSONObject;
 
 class PayRoutes
 {
-    static void register(final BackendServer s)
+    static void register(BackendServer s)
     {
         // {"tokenId", "mchId"} -> {"result": "200", "status"}, or {"result": "400", "message"}
-        s.route("spay/queryOrderStatus", new BackendServer.Route()
-        {
-            @Override
-            public JSONObject handle(JSONObject request) throws Exception
+        s.route("spay/queryOrderStatus", req -> {
+            JSONObject order = s.table("payOrder").get(req.optString("tokenId"));
+            if (order == null || !order.optString("mchId").equals(req.optString("mchId")))
             {
-                JSONObject order = s.table("payOrder").get(request.optString("tokenId"));
-                JSONObject answer = new JSONObject();
-                if (order == null || !order.optString("mchId").equals(request.optString("mchId")))
-                {
-                    answer.put("result", "400").put("message", "订单不存在");
-                }
-                else
-                {
-                    answer.put("result", "200").put("status", order.optString("status"));
-                }
-                return answer;
+                return UserRoutes.answer("400", "订单不存在");
             }
+            return new JSONObject().put("result", "200").put("status", order.optString("status"));
         });
     }
 }

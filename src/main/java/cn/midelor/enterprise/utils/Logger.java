@@ -13,9 +13,4 @@ public class Logger
     {
         Log.i(TAG, String.valueOf(msg));
     }
-
-    public static void e(String msg)
-    {
-        Log.e(TAG, String.valueOf(msg));
-    }
 }

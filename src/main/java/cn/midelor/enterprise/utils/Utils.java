@@ -1,5 +1,8 @@
 package cn.midelor.enterprise.utils;
 
+/**
+ * 整数解析工具
+ */
 public class Utils
 {
     public static class Integer

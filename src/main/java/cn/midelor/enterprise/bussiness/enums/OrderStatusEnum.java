@@ -5,21 +5,13 @@ package cn.midelor.enterprise.bussiness.enums;
  */
 public enum OrderStatusEnum
 {
-    PAY_SUCCESS(2, "支付成功");
-    
-    private final Integer value;
+    PAY_SUCCESS("支付成功");
     
     private final String displayName;
     
-    OrderStatusEnum(Integer value, String displayName)
+    OrderStatusEnum(String displayName)
     {
-        this.value = value;
         this.displayName = displayName;
-    }
-    
-    public Integer getValue()
-    {
-        return value;
     }
     
     public String getDisplayName()

@@ -11,29 +11,14 @@ public class GoodsMode
 
     private String tmpName;
 
-    public String getBody()
-    {
-        return body;
-    }
-
     public void setBody(String body)
     {
         this.body = body;
     }
 
-    public String getStatus()
-    {
-        return status;
-    }
-
     public void setStatus(String status)
     {
         this.status = status;
-    }
-
-    public String getTmpName()
-    {
-        return tmpName;
     }
 
     public void setTmpName(String tmpName)

@@ -20,17 +20,14 @@ public class CouponUserAdapter extends BaseAdapter {
 
     private Context mContext;
 
-    private ListView mListView;
-
     private List<CouponUseModel> list = new ArrayList<CouponUseModel>();
 
     public CouponUserAdapter(Context context, ListView listView) {
         mContext = context;
-        mListView = listView;
     }
 
     public void setListView(ListView listView) {
-        mListView = listView;
+        // 不需要列表本身
     }
 
     public void setList(List<CouponUseModel> list) {

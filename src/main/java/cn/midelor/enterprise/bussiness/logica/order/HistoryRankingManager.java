@@ -1,14 +1,10 @@
 package cn.midelor.enterprise.bussiness.logica.order;
 
-import cn.midelor.enterprise.MainApplication;
 import cn.midelor.enterprise.bussiness.logica.threading.Executable;
 import cn.midelor.enterprise.bussiness.logica.threading.ThreadHelper;
 import cn.midelor.enterprise.bussiness.logica.threading.UINotifyListener;
 import cn.midelor.enterprise.bussiness.model.AwardModel;
-import cn.midelor.enterprise.bussiness.model.RequestResult;
 import cn.midelor.enterprise.io.net.ApiConstant;
-import cn.midelor.enterprise.io.net.NetHelper;
-import cn.midelor.enterprise.utils.SignUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -39,14 +35,13 @@ public class HistoryRankingManager {
             @Override
             public List<AwardModel> execute() throws Exception {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("mchId", MainApplication.merchantId);
                 params.put("activeType", activeType);
                 if (activeStatus != null) {
                     params.put("activeStatus", "" + activeStatus);
                 }
                 params.put("currentPage", "" + currentPage);
                 params.put("pageSize", "" + ApiConstant.PAGE_SIZE);
-                JSONObject data = post("spay/active/queryActiveList", params, listener);
+                JSONObject data = OrderManager.post("spay/active/queryActiveList", params, listener, false);
                 if (data == null) {
                     return null;
                 }
@@ -64,34 +59,13 @@ public class HistoryRankingManager {
             @Override
             public AwardModel execute() throws Exception {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("mchId", MainApplication.merchantId);
                 params.put("activeId", activeId);
-                JSONObject data = post("spay/active/queryActiveDetail", params, listener);
+                JSONObject data = OrderManager.post("spay/active/queryActiveDetail", params, listener, false);
                 if (data == null) {
                     return null;
                 }
                 return new Gson().fromJson(data.getString("data"), AwardModel.class);
             }
         }, listener);
-    }
-
-    /**
-     * 发送签名后的请求；成功(result 200)时返回应答，否则把错误交给 listener 并返回 null。
-     */
-    private JSONObject post(String path, Map<String, String> params, UINotifyListener<?> listener) throws Exception {
-        JSONObject json = new JSONObject(params);
-        if (MainApplication.signKey != null && !"".equals(MainApplication.signKey)) {
-            json.put("sign", SignUtil.getInstance().createSign(params, MainApplication.signKey));
-        }
-        RequestResult result = NetHelper.httpsPost(ApiConstant.BASE_URL_PORT + path, json);
-        result.setNotifyListener(listener);
-        if (result.hasError() || result.data == null) {
-            return null;
-        }
-        if (!"200".equals(result.data.optString("result"))) {
-            result.returnErrorMessage();
-            return null;
-        }
-        return result.data;
     }
 }

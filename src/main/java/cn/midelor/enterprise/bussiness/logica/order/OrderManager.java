@@ -31,10 +31,10 @@ public class OrderManager {
     }
 
     /**
-     * 发送请求。参数都以字符串放进 json，有 signKey 时按同样的参数签名。
+     * 发送请求。参数加上 mchId、userId，都以字符串放进 json，有 signKey 时按同样的参数签名。
      * 应答 result 为 200 时返回 data，否则把 message（codeAsError 时为 result 错误码）报给 listener 并返回 null。
      */
-    private JSONObject post(String path, Map<String, String> params, UINotifyListener<?> listener,
+    static JSONObject post(String path, Map<String, String> params, UINotifyListener<?> listener,
         boolean codeAsError) throws Exception {
         params.put("mchId", MainApplication.merchantId);
         params.put("userId", "" + MainApplication.userId);

@@ -133,13 +133,18 @@ public class CouponActivity extends TemplateActivity implements AdapterView.OnIt
             public void onSucceed(List<SlideViewModel> result) {
                 super.onSucceed(result);
                 titleBar.setRightLodingVisible(false, true);
-                // An empty first page prompts the user to add a coupon and ends a refresh. An empty
-                // later page only turns off load-more.
+                // An empty first page prompts the user to add a coupon, ends a refresh and clears the
+                // rows shown. An empty later page only turns off load-more.
                 if (result == null || result.size() == 0) {
                     if (currentPage == 0) {
                         // 弹出提示添加一条记录
                         showPop();
                         mPullDownView.onRefreshComplete();
+                        if (result != null && data != null) {
+                            // 门店已没有优惠券，旧行不再显示
+                            data.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         mPullDownView.setMore(false);
                     }

@@ -102,11 +102,10 @@ public class CouponActivityTest
         assertEquals("新券", name(1));
         a.findViewById(R.id.rightButton).performClick();
         assertEquals(CouponActivity.REQUEST_CODE_ADD, sa.getNextStartedActivityForResult().requestCode);
-        s.table("coupon").remove("99"); // a refresh that finds the shop empty lets its header go
-        TextView header = (TextView)lv.getAdapter().getView(0, null, lv);
+        s.table("coupon").remove("99"); // a refresh that finds the shop empty clears the list and lets its header go
         pull();
-        waitFor(1500, () -> "下拉刷新".equals(header.getText().toString()));
-        assertEquals("下拉刷新", header.getText().toString());
+        waitFor(1500, () -> rows(lv) == 0);
+        assertEquals("下拉刷新", ((TextView)lv.getAdapter().getView(0, null, lv)).getText().toString());
     }
 
     @Test

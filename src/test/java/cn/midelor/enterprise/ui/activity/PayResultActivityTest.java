@@ -117,6 +117,8 @@ public class PayResultActivityTest
         ViewGroup cards = (ViewGroup)ShadowDialog.getLatestDialog().findViewById(R.id.wx_card_list);
         assertEquals(2, cards.getChildCount());
         assertEquals("Cut2（代金券）", ((TextView)cards.getChildAt(0)).getText().toString());
+        assertEquals(((TextView)cards.getChildAt(0)).getCurrentTextColor(),
+            ((TextView)((ViewGroup)cards.getParent()).getChildAt(0)).getCurrentTextColor());
         assertEquals((int)(a.getResources().getDisplayMetrics().widthPixels * 0.85),
             ShadowDialog.getLatestDialog().getWindow().getAttributes().width);
 

@@ -5,7 +5,9 @@ import static cn.midelor.enterprise.ui.activity.PayResultActivityTest.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import backend.BackendServer;
 import cn.midelor.enterprise.MainApplication;
 import cn.midelor.enterprise.bussiness.model.Order;
@@ -91,6 +93,8 @@ public class RefundRecordOrderDetailsActivityTest
     {
         RefundRecordOrderDetailsActivity a = open();
         RefundDialog dialog = refund(a, "50.01");
+        assertEquals(new TextView(dialog.getContext()).getCurrentTextColor(),
+            ((TextView)((ViewGroup)dialog.findViewById(R.id.refund_max_tv).getParent()).getChildAt(0)).getCurrentTextColor());
         toast("请输入正确的退款金额");
         assertTrue(dialog.isShowing());
         assertNull(kept());

@@ -61,8 +61,7 @@ public class OrderService
                 {
                     error = result.data.optString("message");
                 }
-                listener.onError(error);
-                // 错误已经回调，抛出的异常由 ThreadHelper 丢弃，不再回调 onSucceed
+                // 抛出的异常由 ThreadHelper 交给 onError，不再回调 onSucceed
                 throw new Exception(error);
             }
         }, listener);

@@ -72,13 +72,13 @@ public class ThreadHelper
                 Object result = null;
                 try
                 {
-                    // A thrown exception is only printed and leaves result null. An Exception
-                    // returned as the value goes to onError instead.
+                    // A thrown exception, like an Exception returned as the value, goes to onError.
                     result = execuable.execute();
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    result = e;
                 }
                 if (listener != null)
                 {
@@ -128,7 +128,7 @@ public class ThreadHelper
                 {
                     if (result != null && (result instanceof Exception))
                     {
-                        // 异常结果不回调
+                        listener.onError("发送错误啦" + ((Exception) result).getMessage());
                     }
                     else
                     {
@@ -163,8 +163,8 @@ public class ThreadHelper
                 }
                 catch (Exception e)
                 {
-                    // Returning the exception hands it to onPostExecute, which drops it instead of
-                    // calling onSucceed.
+                    // Returning the exception hands it to onPostExecute, which calls onError instead
+                    // of onSucceed.
                     return e;
                 }
             }

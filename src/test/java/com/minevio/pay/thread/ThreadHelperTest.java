@@ -103,6 +103,53 @@ public class ThreadHelperTest
     }
 
     @Test
+    public void thrownExceptionGoesToOnErrorOnBothPaths() throws Exception
+    {
+        ThreadHelper.executeWithCallback(throwing(), new UINotifyListener<Object>()
+        {
+            @Override
+            public void onSucceed(Object result)
+            {
+                calls.add("ui succeed");
+            }
+
+            @Override
+            public void onError(Object object)
+            {
+                calls.add("ui " + object);
+            }
+        });
+        ThreadHelper.executeWithCallback(throwing(), new NotifyListener<Object>()
+        {
+            @Override
+            public void onSucceed(Object result)
+            {
+                calls.add("thread succeed");
+            }
+
+            @Override
+            public void onError(Object object)
+            {
+                calls.add("thread " + object);
+            }
+        });
+        waitFor(() -> calls.size() >= 2);
+        assertTrue(calls.toString(), calls.contains("ui 发送错误啦boom") && calls.contains("thread 发送错误啦boom"));
+    }
+
+    private static Executable<Object> throwing()
+    {
+        return new Executable<Object>()
+        {
+            @Override
+            public Object execute() throws Exception
+            {
+                throw new IllegalStateException("boom");
+            }
+        };
+    }
+
+    @Test
     public void nullExecutableRunsNothing() throws Exception
     {
         ThreadHelper.executeWithCallback(null, new UINotifyListener<Object>()

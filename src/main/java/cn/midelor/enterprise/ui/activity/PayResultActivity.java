@@ -132,6 +132,16 @@ public class PayResultActivity extends TemplateActivity
 
     }
 
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        // 已在任务中时带着新订单回到前台，重新显示
+        setIntent(intent);
+        initView();
+        setLister();
+    }
+
     private void setLister()
     {
 
@@ -476,7 +486,7 @@ public class PayResultActivity extends TemplateActivity
         Intent it = new Intent();
         it.setClass(mContext, PayResultActivity.class);
         // If this activity is already in the task, it is brought to the front instead of being
-        // recreated. onCreate then does not run, so the new order extra is not read.
+        // recreated, and onNewIntent shows the new order.
         it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         it.putExtra("order", order);
         mContext.startActivity(it);

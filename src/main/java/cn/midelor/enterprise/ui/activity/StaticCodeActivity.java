@@ -239,6 +239,8 @@ public class StaticCodeActivity extends TemplateActivity {
         {
             time.cancel();
         }
+        // 关闭后不再接收设置金额的消息
+        HandlerManager.registerHandler(9, null);
     }
 
     /**
@@ -563,6 +565,8 @@ public class StaticCodeActivity extends TemplateActivity {
                         }
                     }
                 });
+                // 保存完成后线程随之结束
+                exec.shutdown();
             }
         }
     }

@@ -205,7 +205,8 @@ public class RefundHistoryAdapter extends BaseAdapter
         }
         else
         {
-            orderNoStr = order.getOutRefundNo();
+            // 没有退款单号时显示为空
+            orderNoStr = order.getOutRefundNo() == null ? "" : order.getOutRefundNo();
         }
         double sumDoub = 0;
         

@@ -79,11 +79,11 @@ public class PayResultActivityTest
             new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
-    private static PayResultActivity open(Order order)
+    private static org.robolectric.android.controller.ActivityController<PayResultActivity> open(Order order)
     {
         Activity from = caller();
         PayResultActivity.startActivity(from, order);
-        return started(from, PayResultActivity.class);
+        return Robolectric.buildActivity(PayResultActivity.class, shadowOf(from).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -102,7 +102,7 @@ public class PayResultActivityTest
         cash.title = "Cut2";
         cash.cardType = "CASH";
         order.wxCardList = Arrays.asList(cash, new Order());
-        final PayResultActivity a = open(order);
+        final PayResultActivity a = open(order).get();
 
         assertEquals("交易成功|20261215100012345|实收金额|¥ 12.34|¥ 2.00|¥ 14.34|使用了2张优惠券|支付宝条码支付|支付宝单号|Zhang(7)|商品|"
             + R.drawable.icon_alipay_color, texts(a, R.id.title, R.id.tv_code, R.id.tx_receiv, R.id.tx_receivable,
@@ -139,12 +139,21 @@ public class PayResultActivityTest
         order.tradeType = MainApplication.PAY_QQ_MICROPAY;
         order.tradeName = "QQ pay";
         order.money = 990;
-        PayResultActivity a = open(order);
+        org.robolectric.android.controller.ActivityController<PayResultActivity> c = open(order);
+        PayResultActivity a = c.get();
 
         assertEquals("¥ 9.90|QQ pay|QQ钱包单号|Tea|" + R.drawable.icon_qq_color + "|-|-|-|-|-", texts(a, R.id.tx_receivable,
             R.id.tv_bank, R.id.wx_title_info, R.id.body_info, R.id.iv_pay_img, R.id.money_lay, R.id.discount_lay,
             R.id.card_lay, R.id.lay_mch, R.id.logo_lay));
         assertNull(((ImageView)a.findViewById(R.id.iv_code)).getDrawable());
+
+        // A second payment while this screen is in the task brings it to the front with the new order.
+        Order next = new Order();
+        next.tradeType = MainApplication.PAY_ZFB_MICROPAY;
+        next.money = 100;
+        PayResultActivity.startActivity(a, next);
+        c.pause().newIntent(shadowOf(a).getNextStartedActivity()).resume();
+        assertEquals("¥ 1.00|支付宝条码支付", texts(a, R.id.tx_receivable, R.id.tv_bank));
         a.findViewById(R.id.confirm).performClick();
         assertTrue(a.isFinishing());
     }

@@ -78,6 +78,7 @@ public class RefundHistoryAdapterTest
         assertEquals(1, spans.length);
         assertEquals("1-5", no.getSpanStart(spans[0]) + "-" + no.getSpanEnd(spans[0]));
         assertEquals(context.getColor(R.color.refund_1), spans[0].getForegroundColor());
+        assertEquals("", texts(row(RefundHistoryAdapter.REFUND_SEARCH, "0012", order(null, null, 0)), ROW[0]));
         RefundHistoryAdapter reusing = new RefundHistoryAdapter(context, Arrays.asList(order("R1", null, 0), order("R2", null, 2)),
             RefundHistoryAdapter.REFUND_SEARCH); // a failed refund in a row that showed one in progress
         assertEquals(colour(r, R.id.refund_state_tv), colour(reusing.getView(1, reusing.getView(0, null, null), null), R.id.refund_state_tv));

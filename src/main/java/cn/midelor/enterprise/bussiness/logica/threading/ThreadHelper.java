@@ -48,11 +48,11 @@ public class ThreadHelper {
                 }
                 Object result = null;
                 try {
-                    // A thrown exception is only printed. result stays null, so the listener then
-                    // gets onSucceed(null), not onError.
+                    // A thrown exception becomes the result, so the listener gets onError.
                     result = execuable.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = e;
                 }
                 if (listener != null) {
                     if (result != null && result instanceof Exception) {
@@ -83,11 +83,12 @@ public class ThreadHelper {
             @Override
             protected void onPostExecute(Object result) {
                 if (listener != null) {
-                    // Failures are only logged, and null results are dropped, so after
+                    // Failures are logged and go to onError; null results are dropped, so after
                     // onPreExecute the listener may hear nothing more.
                     if (result != null && result instanceof Exception) {
                         // 请求网络可能失败，接收异常
                         Logger.i("ThreadHelper:"+((Exception) result).getMessage());
+                        listener.onError("发送错误啦" + ((Exception) result).getMessage());
                     } else if (result != null) {
                         listener.onSucceed(result);
                     }

@@ -88,7 +88,8 @@ public class BrowserCouponDialog extends Dialog implements
 
   //初始化星期时间
   private String initWeek(CouponModel couponModel) {
-    String s = null;
+    // 没有星期限制时为空，不显示 null
+    String s = "";
     if (couponModel.weekDays != null) {
       String weekDays[] = couponModel.weekDays.split(",");
       StringBuffer sb = new StringBuffer();

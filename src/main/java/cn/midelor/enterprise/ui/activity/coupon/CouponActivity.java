@@ -113,6 +113,14 @@ public class CouponActivity extends TemplateActivity implements AdapterView.OnIt
             @Override
             public void onError(Object object) {
                 super.onError(object);
+                // 查询失败也结束加载标记和下拉刷新
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleBar.setRightLodingVisible(false, true);
+                        mPullDownView.onRefreshComplete();
+                    }
+                });
                 if (object != null) {
                     ToastHelper.showInfo(object.toString());
                 }
@@ -164,6 +172,8 @@ public class CouponActivity extends TemplateActivity implements AdapterView.OnIt
                         }
                     } else {
                         data.addAll(result);
+                        // 已到最多加载数量时不再加载更多
+                        mPullDownView.setMore(data.size() < maxAount);
                     }
                     adapter.setList(data);
                 }
@@ -231,8 +241,8 @@ public class CouponActivity extends TemplateActivity implements AdapterView.OnIt
 
     /**
      * Also writes the shop id into the logged-in user's model, so later reads of that field see
-     * this shop. With REORDER_TO_FRONT an existing instance is brought forward and onCreate does
-     * not run again.
+     * this shop. With REORDER_TO_FRONT an existing instance is brought forward, and onNewIntent
+     * loads this shop's coupons.
      */
     public static void startActivity(Context mContext, ShopModel shop) {
         Intent it = new Intent();
@@ -285,9 +295,19 @@ public class CouponActivity extends TemplateActivity implements AdapterView.OnIt
         super.onResume();
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // 已在任务中时换成新门店的优惠券
+        setIntent(intent);
+        shopId = intent.getIntExtra("shopId", shopId);
+        currentPage = 0;
+        loadMoreDate(true);
+    }
+
     /**
-     * The row has already been removed from the adapter when this runs, and none of these
-     * callbacks reinserts it.
+     * The row has already been removed from the adapter when this runs. When the deletion fails,
+     * the list is loaded again, so the coupon shows again.
      */
     private void deleteCoupon(CouponModel c) {
         CouponManager.getInstance().deleteCoupon(c.couponId, new UINotifyListener<Boolean>() {
@@ -298,6 +318,8 @@ public class CouponActivity extends TemplateActivity implements AdapterView.OnIt
                     showToastInfo(object.toString());
                 }
                 dismissLoading();
+                currentPage = 0;
+                loadMoreDate(true);
             }
 
             @Override

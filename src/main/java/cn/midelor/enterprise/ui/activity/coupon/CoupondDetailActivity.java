@@ -226,8 +226,8 @@ public class CoupondDetailActivity extends TemplateActivity {
 
     /**
      * Turns a comma list of ids into bullet lines, using titles from hint. Output follows the
-     * order of hint, not the order in value. A piece matches by suffix, so "12" matches both id 2
-     * and id 12. For null or empty value, no new buffer is made, and the one from the previous
+     * order of hint, not the order in value. A piece matches only the id it equals, so "12" does
+     * not match id 2. For null or empty value, no new buffer is made, and the one from the previous
      * call is returned (null if there was none).
      */
     public StringBuffer StringToStringbufferValue(String value, ArrayList<SelectListModel> hint) {
@@ -236,7 +236,7 @@ public class CoupondDetailActivity extends TemplateActivity {
             String[] cArray = value.split("\\,");
             for (SelectListModel s : hint) {
                 for (String cc : cArray) {
-                    if (cc.endsWith("" + s.id)) {
+                    if (cc.equals("" + s.id)) {
                         mBuffer.append("• " + s.title);
                         mBuffer.append("\n");
 

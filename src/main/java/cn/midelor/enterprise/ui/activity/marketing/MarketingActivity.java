@@ -106,10 +106,15 @@ public class MarketingActivity extends TemplateActivity implements PullDownListV
             {
                 super.onError(object);
                 dismissLoading();
-                // When checkSession returns true, nothing more is done for this error.
+                // When checkSession returns true, the toast is skipped; otherwise the error
+                // object's text is shown.
                 if (checkSession())
                 {
                     return;
+                }
+                else if (object != null)
+                {
+                    showToastInfo(object.toString());
                 }
             }
 
@@ -118,6 +123,8 @@ public class MarketingActivity extends TemplateActivity implements PullDownListV
             {
                 super.onSucceed(result);
                 dismissLoading();
+                // 每次加载重新收集，不留上次的活动
+                stop.clear();
                 if (result != null && result.size() > 0)
                 {
                     // noStart is replaced on every non-empty result, so the ly_no_start click

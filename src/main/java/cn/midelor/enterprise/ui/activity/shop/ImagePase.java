@@ -44,7 +44,7 @@ public class ImagePase {
      *                 0x00001001：将压缩的图片输出到另外一个文件。
      *                 0x00001002：在原文件上进行压缩
      * @param fileSize 限制文件大小，单位是(KB)，如果不超过该值，不做任何的压缩操作。如果大于该值，则进行压缩操作。
-     * @return 压缩后的图片地址
+     * @return 压缩后的图片地址；无法解析图片、type 不对或写入失败时返回null
      */
     public static String imageCompress(final String path,
                                        final int type, int fileSize) {
@@ -63,16 +63,24 @@ public class ImagePase {
                     bitmap = createBitmap(path, bitmapSize_Image);
                     if(bitmap != null) {
                         if(type == 0x00001001) {
-                            retPath = AppHelper.getImgCacheDir()  + new Date() + ".jpg";
+                            // 每张图一个新文件，同一秒内压缩多张也不会互相覆盖
+                            retPath = File.createTempFile(String.valueOf(new Date().getTime()), ".jpg",
+                                    new File(AppHelper.getImgCacheDir())).getPath();
                         } else if(type == 0x00001002) {
                             retPath = path;
-                            file.delete();
-                            file = new File(retPath);
+                            // 先写入临时文件，写完后再替换原图
+                            file = new File(retPath + ".tmp");
                         }
-                        FileOutputStream fos = new FileOutputStream(retPath);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, size, fos);
-                        fos.flush();
-                        fos.close();
+                        FileOutputStream fos = new FileOutputStream(type == 0x00001002 ? file.getPath() : retPath);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, size, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
+                        if(type == 0x00001002 && !file.renameTo(new File(retPath))) {
+                            throw new IOException("cannot replace " + retPath);
+                        }
                         if(!bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
@@ -83,10 +91,13 @@ public class ImagePase {
                     }
                 } catch(FileNotFoundException e) {
                     e.printStackTrace();
+                    retPath = null;
                 } catch(IOException e) {
                     e.printStackTrace();
+                    retPath = null;
                 } catch(Exception e) {
                     e.printStackTrace();
+                    retPath = null;
                 }
             } else {
                 // 文件不存在或不超过限制大小时，直接返回原路径。
@@ -104,7 +115,7 @@ public class ImagePase {
      * 生成缩略图，并用裁剪后的图片覆盖原文件。
      *
      * @param path 原图文件路径
-     * @return 缩略图路径；原图为空或不存在时返回null
+     * @return 缩略图路径；原图为空、不存在或写入失败时返回null
      * @throws Exception
      */
     public static String getThumbNail(String path) throws Exception {
@@ -146,10 +157,17 @@ public class ImagePase {
             }
         } catch(FileNotFoundException e) {
             e.printStackTrace();
+            retPath = null;
         } catch(IOException e) {
             e.printStackTrace();
+            retPath = null;
         } catch(OutOfMemoryError e) {
             e.printStackTrace();
+            retPath = null;
+        } finally {
+            if(fos != null) {
+                fos.close();
+            }
         }
 
         return retPath;

@@ -322,6 +322,16 @@ public class ReplactTelActivity extends TemplateActivity
 
     private TimeCount time;
 
+    @Override protected void onDestroy()
+    {
+        super.onDestroy();
+        // 界面关闭后不再倒计时
+        if (time != null)
+        {
+            time.cancel();
+        }
+    }
+
     @Override protected void setupTitleBar()
     {
         super.setupTitleBar();

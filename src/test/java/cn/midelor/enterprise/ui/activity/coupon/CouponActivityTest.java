@@ -69,6 +69,11 @@ public class CouponActivityTest
         pull();
         waitFor(1500, () -> rows(lv) == 10);
         assertEquals("券1", name(1));
+        s.route("coupons/CouponsAction_queryCouponList", req -> new JSONObject().put("result", "9").put("message", "系统繁忙"));
+        pull(); // a failed refresh is told, and lets its header and the title's loading mark go
+        waitFor(1500, () -> "下拉刷新".equals(((TextView)lv.getAdapter().getView(0, null, lv)).getText().toString()));
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.rightLoading).getVisibility());
     }
 
     /** Drags down from the list's top, on past its first row, and lets go. */

@@ -65,7 +65,7 @@ public class CoupondDetailActivityTest
     {
         c.couponName = "午餐券";
         c.useDaysDefined = "周三半价";
-        c.useDays = "1,3";
+        c.useDays = "1,3,12"; // 12 is no preset id
         c.otherLimt = "2";
         c.useHours = "1";
         open(1, 2);

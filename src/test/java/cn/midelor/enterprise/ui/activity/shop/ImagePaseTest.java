@@ -57,12 +57,15 @@ public class ImagePaseTest {
     public void imageCompressToCacheInPlaceOrAsIs() throws Exception {
         String big = image("big.png", 1200, 900);
         String copy = ImagePase.imageCompress(big, 0x00001001, 100);
-        assertTrue(copy, copy.startsWith(AppHelper.getImgCacheDir()) && copy.endsWith(".jpg"));
+        String again = ImagePase.imageCompress(big, 0x00001001, 100);
+        assertTrue(copy, copy.startsWith(AppHelper.getImgCacheDir()) && copy.endsWith(".jpg") && !copy.contains(":"));
+        assertTrue(again, !again.equals(copy) && new File(copy).exists());
         assertImage(copy, 960, 720, "image/jpeg");
         assertImage(big, 1200, 900, "image/png");
 
         assertEquals(big, ImagePase.imageCompress(big, 0x00001002, 100));
         assertImage(big, 960, 720, "image/jpeg");
+        assertTrue(!new File(big + ".tmp").exists());
 
         String small = image("small.png", 40, 30);
         byte[] before = Files.readAllBytes(new File(small).toPath());

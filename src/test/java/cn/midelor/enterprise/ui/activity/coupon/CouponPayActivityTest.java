@@ -29,9 +29,12 @@ import cn.midelor.enterprise.ui.activity.ShowQRcodeActivity;
 import cn.midelor.enterprise.wbank.R;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,7 +78,9 @@ public class CouponPayActivityTest {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-            new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+            new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+            // a drawn code, not a photo: read it whole, so no part of its data looks like a finder mark
+            Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     private static <T extends CouponOrderInfo> T order(T c, long before, long discount) {

@@ -63,10 +63,9 @@ public class BaseActivity extends Activity
         return false;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getViewById(int id)
     {
-        return (T)findViewById(id);
+        return findViewById(id);
     }
 
     public void showToastInfo(String msg)

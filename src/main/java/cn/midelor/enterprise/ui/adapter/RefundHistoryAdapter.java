@@ -437,7 +437,7 @@ public class RefundHistoryAdapter extends BaseAdapter
             refund_time_tv = (TextView)v.findViewById(R.id.refund_time_tv);
             refund_state_tv = (TextView)v.findViewById(R.id.refund_state_tv);
             refund_state_colors = refund_state_tv.getTextColors();
-            line_bottm = (View)v.findViewById(R.id.refund_query_search_line_bottm);
+            line_bottm = v.findViewById(R.id.refund_query_search_line_bottm);
             // 订单号id
             refund_order_id_tv = (TextView)v.findViewById(R.id.order_id_tv);
             tuikuan_time_title = (TextView)v.findViewById(R.id.tuikuan_time_title);

@@ -272,7 +272,7 @@ public class MarketingActivity extends TemplateActivity implements PullDownListV
     public void setListViewHeight(ListView listView)
     {
         // 获取ListView对应的Adapter
-        ListAdapter listAdapter = (ListAdapter)listView.getAdapter();
+        ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null)
         {
             return;

@@ -115,7 +115,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
 	 * 查询支付成功状态
 	 */
-	private void queryOrderGetStuts(String userId,String outTradeNo)
+	private void queryOrderGetStuts(String tokenId,String mchId)
 	{
 		dialog = new ProgressInfoDialog(this, "请稍候，正在请求微信",new ProgressInfoDialog.HandleBtn() {
 			@Override
@@ -124,7 +124,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				  showConfirm("交易进行中，确认是否中断交易？",dialog);
 			}
 		});
-		OrderService.getInstance().queryOrder(userId, outTradeNo, new UINotifyListener<OrderBena>(){
+		OrderService.getInstance().queryOrder(tokenId, mchId, new UINotifyListener<OrderBena>(){
 			@Override
 			public void onError(Object object) {
 				super.onError(object);

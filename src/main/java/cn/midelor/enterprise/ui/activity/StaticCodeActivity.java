@@ -292,13 +292,11 @@ public class StaticCodeActivity extends TemplateActivity {
             //生成二维码
             int wxhigh = 430;
             int wxwith = 430;
-            // This local shadows the field, so the open-amount code in the field is not
-            // overwritten.
-            Bitmap bitmap = null;
+            Bitmap amountBitmap = null;
             String language = PreferenceUtil.getString("language", "zh_cn");
             String fp_lan = null;
             Locale locale = getResources().getConfiguration().locale;
-            String lan = locale.getCountry();
+            String country = locale.getCountry();
 
             // A stored "zh_tw" gives zh_tw and any other non-empty value gives zh_cn. The device
             // country decides only when the stored value is empty: CN gives zh_cn, anything else
@@ -316,7 +314,7 @@ public class StaticCodeActivity extends TemplateActivity {
             }
             else
             {
-                if (lan.equalsIgnoreCase("CN"))
+                if (country.equalsIgnoreCase("CN"))
                 {
                     fp_lan = "zh_cn";
                 }
@@ -331,10 +329,10 @@ public class StaticCodeActivity extends TemplateActivity {
 
             // create2DCode can throw WriterException, which is caught below. In that case the
             // ImageView keeps its previous image.
-            bitmap =
+            amountBitmap =
                 MaxCardManager.getInstance().create2DCode(this, URLDecoder.decode(urlString), wxwith, wxhigh,
                     R.drawable.icon_app_logo);
-            img.setImageBitmap(bitmap);
+            img.setImageBitmap(amountBitmap);
         }
         catch (WriterException e)
         {
@@ -379,7 +377,7 @@ public class StaticCodeActivity extends TemplateActivity {
             String language = PreferenceUtil.getString("language", "zh_cn");
             String fp_lan = null;
             Locale locale = getResources().getConfiguration().locale;
-            String lan = locale.getCountry();
+            String country = locale.getCountry();
 
             if (!TextUtils.isEmpty(language))
             {
@@ -394,7 +392,7 @@ public class StaticCodeActivity extends TemplateActivity {
             }
             else
             {
-                if (lan.equalsIgnoreCase("CN"))
+                if (country.equalsIgnoreCase("CN"))
                 {
                     fp_lan = "zh_cn";
                 }
@@ -424,18 +422,17 @@ public class StaticCodeActivity extends TemplateActivity {
 
             @Override
             public void onClick(View v) {
-                // isTag is true while the scan views are hidden. Each click flips it and swaps the
-                // button text.
-                if (!isTag)
+                // Each click flips isScanHidden and swaps the button text.
+                if (!isScanHidden)
                 {//查看扫码控件
                     lay_scan.setVisibility(View.GONE);
                     tv_scan.setVisibility(View.GONE);
-                    isTag = true;
+                    isScanHidden = true;
                     tv_scan_but.setText(R.string.tx_stacit_switch_scan);
                 }
                 else
                 {
-                    isTag = false;
+                    isScanHidden = false;
                     lay_scan.setVisibility(View.VISIBLE);
                     tv_scan.setVisibility(View.VISIBLE);
                     tv_scan_but.setText(R.string.tx_stacit_switch_pay);
@@ -663,5 +660,5 @@ public class StaticCodeActivity extends TemplateActivity {
 
     boolean isMark = false;
 
-    boolean isTag = false;
+    boolean isScanHidden = false;
 }

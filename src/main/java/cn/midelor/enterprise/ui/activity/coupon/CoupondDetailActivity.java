@@ -54,10 +54,10 @@ public class CoupondDetailActivity extends TemplateActivity {
     private RelativeLayout llDetalBg;
     private TextView tvOtherLimt;
     private TextView etCouponTitle;
-    private TextView etValidDays;
+    private TextView etFaceValue;
     private ImageView ivImg;
-    private StringBuffer mBuffer2addTxt = new StringBuffer();
-    private StringBuffer mBuffer3addTxt = new StringBuffer();
+    private StringBuffer mLimitTxt = new StringBuffer();
+    private StringBuffer mMinAmountTxt = new StringBuffer();
     private Context mContext;
     StringBuffer mBuffer;
 
@@ -111,16 +111,16 @@ public class CoupondDetailActivity extends TemplateActivity {
 
         llDetalBg = getViewById(R.id.ll_detal_bg);
         tvOtherLimt = getViewById(R.id.tv_detal_explain);
-        etValidDays = getViewById(R.id.tv_detal_face);
-        etValidDays.setText("面值 : " + DateUtil.formatMoneyByInt(couponModel.discount) + " 元");
+        etFaceValue = getViewById(R.id.tv_detal_face);
+        etFaceValue.setText("面值 : " + DateUtil.formatMoneyByInt(couponModel.discount) + " 元");
         // The detail text is built in a fixed order: end date, then each custom note before its
         // preset list (days, other limits, hours).
-        mBuffer2addTxt.append("• 截止日期 : " + DateUtil.formatDate(couponModel.endDate, "yyyy-MM-dd") + "\n");
+        mLimitTxt.append("• 截止日期 : " + DateUtil.formatDate(couponModel.endDate, "yyyy-MM-dd") + "\n");
 
         if (!TextUtils.isEmpty(couponModel.useDaysDefined)) {
 
-            mBuffer2addTxt.append("• " + couponModel.useDaysDefined);
-            mBuffer2addTxt.append("\n");
+            mLimitTxt.append("• " + couponModel.useDaysDefined);
+            mLimitTxt.append("\n");
         } else {
             // An empty or null custom note is stored as "", so later reads of the field never see
             // null.
@@ -130,34 +130,34 @@ public class CoupondDetailActivity extends TemplateActivity {
         if (!TextUtils.isEmpty(couponModel.useDays)) {
             // useDays holds comma-separated ids. Each matching preset title becomes one bullet
             // line.
-            mBuffer2addTxt.append(StringToStringbufferValue(couponModel.useDays, sModels));
+            mLimitTxt.append(StringToStringbufferValue(couponModel.useDays, useDaysModels));
         }
 
         if (!TextUtils.isEmpty(couponModel.otherLimtDefined)) {
             Log.i("devtag", "couponModel.otherLimtDefined-->" + couponModel.otherLimtDefined + ",len-->" + couponModel.otherLimtDefined.length());
-            mBuffer2addTxt.append("• " + couponModel.otherLimtDefined);
-            mBuffer2addTxt.append("\n");
+            mLimitTxt.append("• " + couponModel.otherLimtDefined);
+            mLimitTxt.append("\n");
         } else {
             couponModel.otherLimtDefined = "";
         }
 
         if (!TextUtils.isEmpty(couponModel.otherLimt)) {
-            mBuffer2addTxt.append(StringToStringbufferValue(couponModel.otherLimt, useExplainModels));
+            mLimitTxt.append(StringToStringbufferValue(couponModel.otherLimt, useExplainModels));
         }
 
         if (!TextUtils.isEmpty(couponModel.useHoursDefined)) {
-            mBuffer2addTxt.append("• " + couponModel.useHoursDefined);
-            mBuffer2addTxt.append("\n");
+            mLimitTxt.append("• " + couponModel.useHoursDefined);
+            mLimitTxt.append("\n");
         } else {
             couponModel.useHoursDefined = "";
         }
 
         if (!TextUtils.isEmpty(couponModel.useHours)) {
 
-            mBuffer2addTxt.append(StringToStringbufferValue(couponModel.useHours, useHours));
+            mLimitTxt.append(StringToStringbufferValue(couponModel.useHours, useHours));
         }
 
-        tvOtherLimt.setText(mBuffer2addTxt.toString());
+        tvOtherLimt.setText(mLimitTxt.toString());
         ivImg = getViewById(R.id.iv_detal);
 
         if (couponModel.couponPic != null) {
@@ -198,24 +198,23 @@ public class CoupondDetailActivity extends TemplateActivity {
         // Give coupons show both the spend threshold and the reward count. All other types show
         // only the threshold.
         if (couponModel.issueReceive.intValue() == CouponType.COUPON_GIVE.getValue().intValue()) {
-            mBuffer3addTxt.append(DateUtil.formatMoneyByInt(couponModel.minAmount) + "元方可使用一张,消费满");
-            mBuffer3addTxt.append(DateUtil.formatMoneyByInt(couponModel.issueX) + "元赠送");
+            mMinAmountTxt.append(DateUtil.formatMoneyByInt(couponModel.minAmount) + "元方可使用一张,消费满");
+            mMinAmountTxt.append(DateUtil.formatMoneyByInt(couponModel.issueX) + "元赠送");
             // A null issueY is shown as "0张", so the sentence always ends with a count.
             if (couponModel.issueY != null) {
-                mBuffer3addTxt.append(couponModel.issueY + "张");
+                mMinAmountTxt.append(couponModel.issueY + "张");
             } else {
-                mBuffer3addTxt.append("0张");
+                mMinAmountTxt.append("0张");
             }
 
-            etDetalminAmounttxt.setText("消费满" + mBuffer3addTxt.toString());
+            etDetalminAmounttxt.setText("消费满" + mMinAmountTxt.toString());
         } else {
-            mBuffer3addTxt.append(DateUtil.formatMoneyByInt(couponModel.minAmount) + "元方可使用一张");
-            etDetalminAmounttxt.setText("消费满" + mBuffer3addTxt.toString());
+            mMinAmountTxt.append(DateUtil.formatMoneyByInt(couponModel.minAmount) + "元方可使用一张");
+            etDetalminAmounttxt.setText("消费满" + mMinAmountTxt.toString());
         }
         etLinkphone = getViewById(R.id.tv_detal_edit_phone);
         etLinkphone.setText("电话 : " + LocalAccountManager.getInstance().shopModel.linkPhone);
         etAddress = getViewById(R.id.tv_detal_edit_add);
-        StringBuffer mBuffer = new StringBuffer();
         // The address line is set only when the address is neither null nor empty. Otherwise the
         // view keeps its layout text.
         if (!"".equals(LocalAccountManager.getInstance().shopModel.address) && LocalAccountManager.getInstance().shopModel.address != null) {
@@ -316,21 +315,21 @@ public class CoupondDetailActivity extends TemplateActivity {
 
     }
 
-    ArrayList<SelectListModel> sModels;
+    ArrayList<SelectListModel> useDaysModels;
 
     /**
      * Each array entry is "id|title". A non-numeric id becomes 0. An entry without "|" throws at
      * s[1].
      */
     private void initUseDaysData() {
-        sModels = new ArrayList<SelectListModel>();
+        useDaysModels = new ArrayList<SelectListModel>();
         String[] tempPitems = getResources().getStringArray(R.array.arr_time_frame);
         for (int i = 0; i < tempPitems.length; i++) {
             SelectListModel sModel = new SelectListModel();
             String[] s = tempPitems[i].split("\\|");
             sModel.id = Utils.Integer.tryParse(s[0], 0);
             sModel.title = s[1];
-            sModels.add(sModel);
+            useDaysModels.add(sModel);
         }
 
     }

@@ -2,6 +2,7 @@ package cn.midelor.enterprise.ui.activity.coupon;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -21,7 +22,7 @@ public class DialogCouponUseSelect extends Dialog implements View.OnClickListene
 	private LinearLayout llContent1, llContent2;
 	private ConfirmListener btnListener;
 	private TextView tvTitle1, tvTitle2;
-	private RadioButton rb1,rb2;
+	private RadioButton rbAllowUse,rbRefuseUse;
 	private RadioGroup rg;
 	
 	/**
@@ -36,7 +37,7 @@ public class DialogCouponUseSelect extends Dialog implements View.OnClickListene
 		Window window = getWindow();
 		// A transparent window background lets the layout's own shape show instead of the default
 		// dialog frame.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The dialog closes only when a row is chosen, never by an outside tap.
 		setCanceledOnTouchOutside(false);
 		llContent1 = (LinearLayout) findViewById(R.id.ll_content1);
@@ -45,14 +46,14 @@ public class DialogCouponUseSelect extends Dialog implements View.OnClickListene
 		llContent2.setOnClickListener(this);
 		tvTitle1 = (TextView) findViewById(R.id.title1);
 		tvTitle2 = (TextView) findViewById(R.id.title2);
-	    rb1=(RadioButton) findViewById(R.id.rb_allow_use);
-	    rb2=(RadioButton) findViewById(R.id.rb_refuse_use);
+	    rbAllowUse=(RadioButton) findViewById(R.id.rb_allow_use);
+	    rbRefuseUse=(RadioButton) findViewById(R.id.rb_refuse_use);
 	     if(ret==1 ||ret==0){
-	    	 rb1.setChecked(true);
-	    	 rb2.setChecked(false);
+	    	 rbAllowUse.setChecked(true);
+	    	 rbRefuseUse.setChecked(false);
 	     }else{
-	    	 rb1.setChecked(false);
-	    	 rb2.setChecked(true);
+	    	 rbAllowUse.setChecked(false);
+	    	 rbRefuseUse.setChecked(true);
 	     }
 		rg = (RadioGroup) findViewById(R.id.radioGroup);
 		
@@ -84,8 +85,8 @@ public class DialogCouponUseSelect extends Dialog implements View.OnClickListene
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.ll_content1:
-			rb1.setChecked(true);
-			rb2.setChecked(false);
+			rbAllowUse.setChecked(true);
+			rbRefuseUse.setChecked(false);
 			btnListener.onSelectRet(1, tvTitle1.getText().toString());
 			
 			
@@ -94,8 +95,8 @@ public class DialogCouponUseSelect extends Dialog implements View.OnClickListene
 			break;
 		case R.id.ll_content2:
 			btnListener.onSelectRet(2, tvTitle2.getText().toString());
-			rb1.setChecked(false);
-			rb2.setChecked(true);
+			rbAllowUse.setChecked(false);
+			rbRefuseUse.setChecked(true);
 			dismiss();
 			break;
 		default:

@@ -38,7 +38,7 @@ public class MarketingActivity extends TemplateActivity implements PullDownListV
      * True while the second page is selected. It decides which switch button looks active and
      * whether tv_scan_minus reacts.
      */
-    private boolean isTag = false;
+    private boolean isSecondPage = false;
 
     private TextView tv_full_send, tv_scan_minus;
 
@@ -216,9 +216,9 @@ public class MarketingActivity extends TemplateActivity implements PullDownListV
             {
                 // tv_scan_minus acts only when the second page is showing. Tapping it while
                 // already on the first page changes nothing.
-                if (isTag)
+                if (isSecondPage)
                 {
-                    isTag = false;
+                    isSecondPage = false;
                     viewpager.setCurrentItem(0);
                     tv_scan_minus.setBackgroundResource(R.drawable.button_switch_01);
                     tv_full_send.setBackgroundResource(R.drawable.button_switch_02);
@@ -234,7 +234,7 @@ public class MarketingActivity extends TemplateActivity implements PullDownListV
             {
                 // Unlike tv_scan_minus, this always switches, even when the second page is already
                 // showing.
-                isTag = true;
+                isSecondPage = true;
                 viewpager.setCurrentItem(1);
                 tv_full_send.setBackgroundResource(R.drawable.button_switch_04);
                 tv_scan_minus.setBackgroundResource(R.drawable.button_switch_03);
@@ -483,18 +483,18 @@ public class MarketingActivity extends TemplateActivity implements PullDownListV
             return;
         }
 
-        // Keeps isTag and the button backgrounds in step with swipes, matching what the two switch
+        // Keeps isSecondPage and the button backgrounds in step with swipes, matching what the two switch
         // buttons set on tap.
         switch (page)
         {
             case 0:
-                isTag = false;
+                isSecondPage = false;
                 tv_scan_minus.setBackgroundResource(R.drawable.button_switch_01);
                 tv_full_send.setBackgroundResource(R.drawable.button_switch_02);
                 break;
 
             case 1:
-                isTag = true;
+                isSecondPage = true;
                 tv_full_send.setBackgroundResource(R.drawable.button_switch_04);
                 tv_scan_minus.setBackgroundResource(R.drawable.button_switch_03);
                 break;

@@ -70,9 +70,9 @@ public class ShopActivity extends TemplateActivity implements View.OnClickListen
         // shown as text.
         tvShopCidy.setText(shopModel.city + "");
         loadImg();
-        KeyValueArrayAdapter cityAdapter = new KeyValueArrayAdapter(mContext, R.layout.listitem_textview, getResources().getStringArray(R.array.arr_shop_type));
+        KeyValueArrayAdapter shopTypeAdapter = new KeyValueArrayAdapter(mContext, R.layout.listitem_textview, getResources().getStringArray(R.array.arr_shop_type));
         // Maps shopTypeId to its label from the arr_shop_type array.
-        tvShopType.setText(cityAdapter.getItem(cityAdapter.getPositionById(shopModel.shopTypeId)) + "");
+        tvShopType.setText(shopTypeAdapter.getItem(shopTypeAdapter.getPositionById(shopModel.shopTypeId)) + "");
     }
 
     /**

@@ -288,8 +288,8 @@ public class RefundRecordOrderDetailsActivity extends TemplateActivity {
                 // The barcode size is 85% of the screen width, truncated to an int. For example,
                 // 1080 px gives 918, passed with a fixed 180.
                 int screenWidth = wm.getDefaultDisplay().getWidth();
-                int screenHeight = (int)(screenWidth * 0.85);
-                iv_code.setImageBitmap(CreateOneDiCodeUtil.createCode(orderModel.getOrderNoMch(), screenHeight, 180));
+                int codeWidth = (int)(screenWidth * 0.85);
+                iv_code.setImageBitmap(CreateOneDiCodeUtil.createCode(orderModel.getOrderNoMch(), codeWidth, 180));
                 tv_code.setText(orderModel.getOrderNoMch());
             }
             // A literal "null" string counts as no logo. When a logo is set, it replaces the
@@ -311,7 +311,7 @@ public class RefundRecordOrderDetailsActivity extends TemplateActivity {
             
             // The fee is held in hundredths and shown in whole units. For example, 1234 becomes
             // 12.34. getTotalFee() must be non-null here.
-            double orderFee = (double)(orderModel.getTotalFee().longValue()) / 100.00;
+            double orderFee = orderModel.getTotalFee().longValue() / 100.00;
             //交易单号
             tvOrderCode.setText(orderModel.outTradeNo);
             wx_tvOrderCode.setText(orderModel.transactionId);

@@ -89,7 +89,7 @@ public class FinalBitmap
         HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
-        if (conn.getResponseCode() != 200)
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
         {
             throw new Exception("HTTP " + conn.getResponseCode());
         }

@@ -243,7 +243,7 @@ public class PayResultActivity extends TemplateActivity
             final int width = wm.getDefaultDisplay().getWidth();
             // The barcode is 85% of the screen width and 180 px high. For example, a 1080 px wide
             // display gives a 918 px wide code.
-            final int w = (int)(width * 0.85);
+            final int codeWidth = (int)(width * 0.85);
             // onCreate already runs on the UI thread, so this Runnable runs at once rather than
             // being queued.
             runOnUiThread(new Runnable()
@@ -252,7 +252,7 @@ public class PayResultActivity extends TemplateActivity
                 public void run()
                 {
                     // 设置高度与图片一共
-                    iv_code.setImageBitmap(CreateOneDiCodeUtil.createCode(order.getOrderNoMch(), w, 180));
+                    iv_code.setImageBitmap(CreateOneDiCodeUtil.createCode(order.getOrderNoMch(), codeWidth, 180));
 
                 }
             });
@@ -288,7 +288,7 @@ public class PayResultActivity extends TemplateActivity
         }
 
         // 判断支付方式
-        if (order.getTradeType().equals("pay.weixin.native"))
+        if (order.getTradeType().equals(MainApplication.PAY_WX_NATIVE))
         {
             tvBank.setText(getString(R.string.weChat_pay_type));
         }
@@ -328,7 +328,7 @@ public class PayResultActivity extends TemplateActivity
             tvBank.setText(getStringById(R.string.qq_code_pay));
             wx_title_info.setText(getStringById(R.string.qq_odd_numbers));
         }
-        else if (order.getTradeType().equalsIgnoreCase("pay.qq.jspay") ||
+        else if (order.getTradeType().equalsIgnoreCase(MainApplication.PAY_QQ_NATIVE1) ||
             order.getTradeType().equals(MainApplication.PAY_QQ_NATIVE))
         {
             wx_title_info.setText(R.string.qq_odd_numbers);
@@ -382,8 +382,8 @@ public class PayResultActivity extends TemplateActivity
             tx_receivable.setText(MainApplication.feeFh + " " + DateUtil.formatMoneyUtil(money));
 
             // 优惠前的金额
-            long discountM = order.getDaMoney() + order.money;
-            tvMoney.setText(MainApplication.feeFh + " " + DateUtil.formatMoneyUtils(discountM));
+            long originalMoney = order.getDaMoney() + order.money;
+            tvMoney.setText(MainApplication.feeFh + " " + DateUtil.formatMoneyUtils(originalMoney));
 
             card_lay.setVisibility(View.VISIBLE);
 

@@ -263,7 +263,7 @@ public class RefundHistoryAdapter extends BaseAdapter
                 break;
             case 1:
                 myHolder.tuikuan_time_title.setText(R.string.tuikuan_time_ok);
-                myHolder.refund_state_tv.setTextColor(Color.parseColor("#000000"));
+                myHolder.refund_state_tv.setTextColor(Color.BLACK);
                 myHolder.refund_state_tv.setText("退款已受理");
                 break;
             case 2:

@@ -35,7 +35,7 @@ public class FileManager {
                     HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(in);
                         in.close();

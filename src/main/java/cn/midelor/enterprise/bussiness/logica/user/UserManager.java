@@ -154,13 +154,13 @@ public class UserManager
                     Map<String, String> params = new HashMap<String, String>();
                     json.put("mchId", MainApplication.merchantId);
                     json.put("page", page);
-                    json.put("pageSize", 10);
+                    json.put("pageSize", ApiConstant.PAGE_SIZE);
                     
                     // These three entries mirror the json fields above for signing. A field added
                     // to json but not here is left out of the signature.
                     params.put("mchId", MainApplication.merchantId);
                     params.put("page",page+"");  
-                    params.put("pageSize","10"); 
+                    params.put("pageSize",""+ApiConstant.PAGE_SIZE); 
                     if (MainApplication.signKey != null && !"".equals(MainApplication.signKey))
                     {
                         // The signature is computed over params only, so params must carry every
@@ -189,10 +189,10 @@ public class UserManager
                             switch (status)
                             {
                                 case 200:
-                                    JSONObject object3 = new JSONObject(result.data.getString("message"));
-                                    int pageCount = object3.getInt("pageCount");
+                                    JSONObject messageJson = new JSONObject(result.data.getString("message"));
+                                    int pageCount = messageJson.getInt("pageCount");
                                     Gson gson = new Gson();
-                                    list = gson.fromJson(object3.getString("data"), new TypeToken<List<UserModel>>()
+                                    list = gson.fromJson(messageJson.getString("data"), new TypeToken<List<UserModel>>()
                                     {
                                     }.getType());
                                     // The total page count is stored only on the first element, so
@@ -400,7 +400,7 @@ public class UserManager
                             // value fails even when resultCode is non-zero. This endpoint signals
                             // success with 0 rather than 200.
                             int resCode = Integer.parseInt(result.data.getString("result"));
-                            if (result.resultCode == 0)
+                            if (result.resultCode == RequestResult.RESULT_OK)
                             {
 
                                 switch (resCode)
@@ -452,7 +452,7 @@ public class UserManager
                             int resCode = Integer.parseInt(result.data.getString("result"));
                             // A non-zero resultCode reports a generic failure message and leaves
                             // flag null.
-                            if (result.resultCode == 0)
+                            if (result.resultCode == RequestResult.RESULT_OK)
                             {
 
                                 switch (resCode)
@@ -496,9 +496,9 @@ public class UserManager
         MainApplication.userName = jsonObject.optString("userName", "");
         userModel.pwd = jsonObject.optString("pwd", "");
         userModel.merId = Utils.Integer.tryParse(jsonObject.optString("merId", "0"), 0);
-        // getString throws JSONException when userType is absent. 103 is used only when the value
-        // is present but does not parse.
-        userModel.userType = Utils.Integer.tryParse(jsonObject.getString("userType"), 103);
+        // getString throws JSONException when userType is absent. USER_TYPE_CASHIER is used only
+        // when the value is present but does not parse.
+        userModel.userType = Utils.Integer.tryParse(jsonObject.getString("userType"), UserModel.USER_TYPE_CASHIER);
         userModel.merchantId = jsonObject.optString("merchantId", "");
         userModel.merchantName = jsonObject.optString("merchantName", "");
         // Runs last because it reads the fields filled in above.
@@ -643,21 +643,21 @@ public class UserManager
                     // body. 11 is returned when the JSON cannot be parsed.
                     switch (httpresult.resultCode)
                     {
-                        case -4: // 连接超时
+                        case RequestResult.CONNECT_TIMEOUT: // 连接超时
                         {
-                            result = -4;
+                            result = RequestResult.CONNECT_TIMEOUT;
                             listener.onError("请求连接超时，请稍候再试!");
                             break;
                         }
-                        case -1: // 网络不可用
+                        case RequestResult.NETWORK_UNAVAILABLE: // 网络不可用
                         {
-                            result = -1;
+                            result = RequestResult.NETWORK_UNAVAILABLE;
                             listener.onError("网络连接不可用，请检查你网络连接!");
                             break;
                         }
 
-                        case -3: // 服务连接超时
-                            result = -3;
+                        case RequestResult.SERVICE_TIMEOUT: // 服务连接超时
+                            result = RequestResult.SERVICE_TIMEOUT;
                             listener.onError("请求服务连接超时，请稍候再试!");
                             break;
                         default:

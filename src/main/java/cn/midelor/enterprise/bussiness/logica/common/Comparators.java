@@ -33,13 +33,11 @@ public class Comparators {
             // Orders by the first differing char value, then by length. For example "abd" vs "abc"
             // gives 1, and "ab" vs "abc" gives -1. A null argument throws NullPointerException.
             public int compare(String o1, String o2) {
-                String s1 = o1;
-                String s2 = o2;
-                int len1 = s1.length();
-                int len2 = s2.length();
+                int len1 = o1.length();
+                int len2 = o2.length();
                 int n = Math.min(len1, len2);
-                char[] v1 = s1.toCharArray();
-                char[] v2 = s2.toCharArray();
+                char[] v1 = o1.toCharArray();
+                char[] v2 = o2.toCharArray();
                 int pos = 0;
 
                 while (n-- != 0) {

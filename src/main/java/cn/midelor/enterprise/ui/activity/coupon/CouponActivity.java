@@ -17,7 +17,6 @@ import cn.midelor.enterprise.bussiness.logica.threading.UINotifyListener;
 import cn.midelor.enterprise.bussiness.model.CouponModel;
 import cn.midelor.enterprise.bussiness.model.ShopModel;
 import cn.midelor.enterprise.bussiness.model.SlideViewModel;
-import cn.midelor.enterprise.io.net.ApiConstant;
 import cn.midelor.enterprise.ui.activity.TemplateActivity;
 import cn.midelor.enterprise.ui.adapter.CouponAdapter;
 import cn.midelor.enterprise.ui.widget.CouponAddPopupWindow;
@@ -273,7 +272,6 @@ public class CouponActivity extends TemplateActivity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions are one ahead of data indexes, so row 1 maps to data[0].
         CouponModel c = data.get(position - 1).c;
-        String s = ApiConstant.BASE_URL_PORT + "coupons/CouponsAction_goDetail?couponId=" + c.couponId;
         // Managers, or the user who created the coupon, open the editor while the coupon is WAIT
         // or NOPASS. Everyone else, and every other status, opens the detail view.
         if (LocalAccountManager.getInstance().isManager() || c.userId.intValue() == LocalAccountManager.getInstance().getUID()) {

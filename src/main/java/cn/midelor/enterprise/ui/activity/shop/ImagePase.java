@@ -52,7 +52,6 @@ public class ImagePase {
         if(path != null && path.length() > 0) {
             File file = new File(path);
             retPath = "";
-            int size = COMPRESS_QUALITY;
             // Size is compared in whole KB after integer division, e.g. 1500 bytes counts as 1 KB;
             // only files strictly larger than fileSize are recompressed.
             if(file.exists() && (file.length() / 1024) > fileSize) {
@@ -73,7 +72,7 @@ public class ImagePase {
                         }
                         FileOutputStream fos = new FileOutputStream(type == 0x00001002 ? file.getPath() : retPath);
                         try {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, size, fos);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, fos);
                             fos.flush();
                         } finally {
                             fos.close();

@@ -13,7 +13,7 @@ import java.util.function.BooleanSupplier;
 public class TestKit
 {
     /** Records what a manager call hands its listener. */
-    public static class L<T> extends UINotifyListener<T>
+    public static class RecordingListener<T> extends UINotifyListener<T>
     {
         public volatile T result;
         public volatile Object error;
@@ -45,7 +45,7 @@ public class TestKit
     }
 
     /** Waits for l's onSucceed; returns l. */
-    public static <T> L<T> done(L<T> l) throws InterruptedException
+    public static <T> RecordingListener<T> done(RecordingListener<T> l) throws InterruptedException
     {
         waitFor(() -> l.succeeded);
         return l;

@@ -67,7 +67,7 @@ public class ShopManagerTest
         Files.write(pic.toPath(), new byte[] { 1, 2, 3 });
 
         ShopModel shop = shop("一号店");
-        L<Boolean> added = new L<>();
+        RecordingListener<Boolean> added = new RecordingListener<>();
         ShopManager.getInstance().addShow(shop, true, pic.getPath(), added);
         assertEquals(true, done(added).result);
         assertEquals(0, local.countOf());
@@ -75,11 +75,11 @@ public class ShopManagerTest
         shop.shopId = Integer.valueOf(MainApplication.shopID);
 
         shop.shopName = "二号店";
-        L<Boolean> updated = new L<>();
+        RecordingListener<Boolean> updated = new RecordingListener<>();
         ShopManager.getInstance().addShow(shop, false, null, updated);
         assertEquals(true, done(updated).result);
 
-        L<ShopModel> found = new L<>();
+        RecordingListener<ShopModel> found = new RecordingListener<>();
         ShopManager.getInstance().searchShop(1, shop.shopId, null, found);
         ShopModel listed = done(found).result;
         assertEquals("二号店", listed.shopName);
@@ -87,10 +87,10 @@ public class ShopManagerTest
         assertArrayEquals(new byte[] { 1, 2, 3 }, new URL(listed.shopPic).openStream().readAllBytes());
         assertEquals(Integer.valueOf(5), listed.merchantId);
 
-        L<Boolean> deleted = new L<>();
+        RecordingListener<Boolean> deleted = new RecordingListener<>();
         ShopManager.getInstance().deleteShop(shop.shopId, deleted);
         assertEquals(true, done(deleted).result);
-        L<Boolean> again = new L<>();
+        RecordingListener<Boolean> again = new RecordingListener<>();
         ShopManager.getInstance().deleteShop(shop.shopId, again);
         assertEquals(false, done(again).result);
     }
@@ -99,7 +99,7 @@ public class ShopManagerTest
     public void addShowWithoutASignedInUserIsRefused() throws Exception
     {
         user.uId = 0;
-        L<Boolean> added = new L<>();
+        RecordingListener<Boolean> added = new RecordingListener<>();
         ShopManager.getInstance().addShow(shop("一号店"), true, null, added);
         assertEquals(false, done(added).result);
         assertEquals("参数错误！", added.error);

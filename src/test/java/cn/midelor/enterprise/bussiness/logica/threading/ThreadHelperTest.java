@@ -24,7 +24,7 @@ public class ThreadHelperTest
 {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
-    private Thread succeedThread;
+    private Thread listenerThread;
 
     @Test
     public void uiListenerHearsPreProgressSucceedAndPostOnMainThread() throws Exception
@@ -54,7 +54,7 @@ public class ThreadHelperTest
             @Override
             public void onSucceed(String result)
             {
-                succeedThread = Thread.currentThread();
+                listenerThread = Thread.currentThread();
                 calls.add("succeed " + result);
                 super.onSucceed(result);
             }
@@ -67,7 +67,7 @@ public class ThreadHelperTest
         });
         waitFor(() -> calls.size() >= 4);
         assertEquals("[pre, progress 50, succeed done, post]", calls.toString());
-        assertSame(Looper.getMainLooper().getThread(), succeedThread);
+        assertSame(Looper.getMainLooper().getThread(), listenerThread);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ThreadHelperTest
             @Override
             public void onError(Object object)
             {
-                succeedThread = Thread.currentThread();
+                listenerThread = Thread.currentThread();
                 calls.add(String.valueOf(object));
                 super.onError(object);
             }
@@ -99,7 +99,7 @@ public class ThreadHelperTest
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("[发送错误啦boom]", calls.toString());
-        assertNotSame(Looper.getMainLooper().getThread(), succeedThread);
+        assertNotSame(Looper.getMainLooper().getThread(), listenerThread);
     }
 
     @Test

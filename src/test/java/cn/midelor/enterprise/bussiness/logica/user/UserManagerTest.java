@@ -7,6 +7,7 @@ import backend.BackendServer;
 import cn.midelor.enterprise.MainApplication;
 import cn.midelor.enterprise.bussiness.model.ApplyInfo;
 import cn.midelor.enterprise.bussiness.model.GoodsMode;
+import cn.midelor.enterprise.bussiness.model.RequestResult;
 import cn.midelor.enterprise.bussiness.model.UserModel;
 import cn.midelor.enterprise.io.net.NetHelper;
 
@@ -35,7 +36,7 @@ public class UserManagerTest
 
     private void sendCode(String phone, String key) throws Exception
     {
-        L<Integer> code = new L<>();
+        RecordingListener<Integer> code = new RecordingListener<>();
         UserManager.getRegisterCode(phone, key, code);
         assertEquals(Integer.valueOf(0), done(code).result);
     }
@@ -44,7 +45,7 @@ public class UserManagerTest
     private UserModel register(String phone) throws Exception
     {
         sendCode(phone, "register");
-        L<UserModel> reg = new L<>();
+        RecordingListener<UserModel> reg = new RecordingListener<>();
         UserManager.register(phone, "pw1", "pw1", "c9", server.lastSms(phone), reg);
         return done(reg).result;
     }
@@ -67,7 +68,7 @@ public class UserManagerTest
         MainApplication.merchantId = "none";
         MainApplication.isAdmin = "0";
         sendCode("13800000001", "register");
-        L<UserModel> wrong = new L<>();
+        RecordingListener<UserModel> wrong = new RecordingListener<>();
         UserManager.register("13800000001", "pw1", "pw1", "c9", "x", wrong);
         waitFor(() -> wrong.error != null);
         assertEquals("验证码错误", wrong.error);
@@ -91,13 +92,13 @@ public class UserManagerTest
         model.idNumber = "pw2";
         model.code = server.lastSms("13800000002");
         model.mchId = "0";
-        L<Boolean> refused = new L<>();
+        RecordingListener<Boolean> refused = new RecordingListener<>();
         UserManager.checkData(model, refused);
         waitFor(() -> refused.error != null);
         assertEquals("商户号与手机号不符", refused.error);
 
         model.mchId = mch.merchantId;
-        L<Boolean> ok = new L<>();
+        RecordingListener<Boolean> ok = new RecordingListener<>();
         UserManager.checkData(model, ok);
         assertEquals(true, done(ok).result);
         assertEquals("pw2", server.table("user").get(userId("13800000002")).getString("password"));
@@ -108,16 +109,16 @@ public class UserManagerTest
     {
         register("13800000003");
         sendCode("13900000003", "phoneCode");
-        L<Boolean> replaced = new L<>();
+        RecordingListener<Boolean> replaced = new RecordingListener<>();
         UserManager.replasePhone("13800000003", "13900000003", "pw1", server.lastSms("13900000003"), replaced);
         assertEquals(true, done(replaced).result);
 
-        L<Boolean> updated = new L<>();
+        RecordingListener<Boolean> updated = new RecordingListener<>();
         UserManager.updatePdw("pw3", userId("13900000003"), updated);
         waitFor(() -> updated.succeeded);
         assertEquals(true, updated.result);
         assertEquals("重置密码成功!", updated.error);
-        L<Boolean> unknown = new L<>();
+        RecordingListener<Boolean> unknown = new RecordingListener<>();
         UserManager.updatePdw("pw3", "1", unknown);
         waitFor(() -> unknown.succeeded);
         assertEquals(false, unknown.result);
@@ -128,7 +129,7 @@ public class UserManagerTest
     public void existAuthAnswersOrTimesOut() throws Exception
     {
         register("13800000004");
-        L<Integer> known = new L<>();
+        RecordingListener<Integer> known = new RecordingListener<>();
         UserManager.existAuth(Long.valueOf(userId("13800000004")), 1, known);
         assertEquals(Integer.valueOf(1), done(known).result);
 
@@ -140,10 +141,10 @@ public class UserManagerTest
         NetHelper.readTimeout = 300;
         try
         {
-            L<Integer> slow = new L<>();
+            RecordingListener<Integer> slow = new RecordingListener<>();
             UserManager.existAuth(1L, 1, slow);
             waitFor(() -> slow.succeeded);
-            assertEquals(Integer.valueOf(-3), slow.result);
+            assertEquals(Integer.valueOf(RequestResult.SERVICE_TIMEOUT), slow.result);
             assertEquals("请求服务连接超时，请稍候再试!", slow.error);
         }
         finally
@@ -160,10 +161,10 @@ public class UserManagerTest
         info.setPhone("13700000005");
         info.setCity("深圳");
         info.setCompany("某公司");
-        L<Boolean> applied = new L<>();
+        RecordingListener<Boolean> applied = new RecordingListener<>();
         UserManager.addApply(info, applied);
         assertEquals(true, done(applied).result);
-        L<String> agent = new L<>();
+        RecordingListener<String> agent = new RecordingListener<>();
         UserManager.getAgentPhone("深圳", agent);
         assertEquals("13700000005", done(agent).result);
     }
@@ -173,10 +174,10 @@ public class UserManagerTest
     {
         UserModel mch = register("13800000006");
         MainApplication.signKey = server.merchantKey(mch.merchantId);
-        L<Boolean> saved = new L<>();
+        RecordingListener<Boolean> saved = new RecordingListener<>();
         UserManager.updateOrAddBody("咖啡", saved);
         assertEquals(true, done(saved).result);
-        L<GoodsMode> body = new L<>();
+        RecordingListener<GoodsMode> body = new RecordingListener<>();
         UserManager.queryBody(body);
         assertEquals("{\"body\":\"咖啡\",\"status\":\"\",\"tmpName\":\"\"}", new Gson().toJson(done(body).result));
 
@@ -186,26 +187,26 @@ public class UserManagerTest
             cashier.phone = "1360000000" + i;
             cashier.realname = "收银员" + i;
             cashier.isRefundAuth = "1";
-            L<Boolean> added = new L<>();
+            RecordingListener<Boolean> added = new RecordingListener<>();
             UserManager.cashierAdd(cashier, added);
             assertEquals(true, done(added).result);
         }
-        L<List<UserModel>> page2 = new L<>();
+        RecordingListener<List<UserModel>> page2 = new RecordingListener<>();
         UserManager.queryCashier(2, page2);
         List<UserModel> cashiers = done(page2).result;
         assertEquals(1, cashiers.size());
         assertEquals(2, cashiers.get(0).pageCount);
         assertEquals("收银员10", cashiers.get(0).getRealname());
 
-        L<Boolean> deleted = new L<>();
+        RecordingListener<Boolean> deleted = new RecordingListener<>();
         UserManager.cashierDelete(cashiers.get(0).getId(), deleted);
         assertEquals(true, done(deleted).result);
-        L<List<UserModel>> page1 = new L<>();
+        RecordingListener<List<UserModel>> page1 = new RecordingListener<>();
         UserManager.queryCashier(1, page1);
         assertEquals(1, done(page1).result.get(0).pageCount);
 
         MainApplication.signKey = "wrong";
-        L<Boolean> refused = new L<>();
+        RecordingListener<Boolean> refused = new RecordingListener<>();
         UserManager.cashierDelete(cashiers.get(0).getId(), refused);
         waitFor(() -> refused.succeeded);
         assertEquals(false, refused.result);

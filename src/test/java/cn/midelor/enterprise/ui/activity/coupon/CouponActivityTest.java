@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest
 {
-    private BackendServer s = login(5, false);
+    private BackendServer server = login(5, false);
 
     private CouponActivity a;
 
@@ -69,7 +69,7 @@ public class CouponActivityTest
         pull();
         waitFor(1500, () -> rows(lv) == 10);
         assertEquals("券1", name(1));
-        s.route("coupons/CouponsAction_queryCouponList", req -> new JSONObject().put("result", "9").put("message", "系统繁忙"));
+        server.route("coupons/CouponsAction_queryCouponList", req -> new JSONObject().put("result", "9").put("message", "系统繁忙"));
         pull(); // a failed refresh is told, and lets its header and the title's loading mark go
         waitFor(1500, () -> "下拉刷新".equals(((TextView)lv.getAdapter().getView(0, null, lv)).getText().toString()));
         assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
@@ -100,14 +100,14 @@ public class CouponActivityTest
         assertEquals(CouponActivity.REQUEST_CODE_ADD, add.requestCode);
         CouponAddActivity adding = Robolectric.buildActivity(CouponAddActivity.class, add.intent).setup().get();
         assertEquals("添加优惠券", ((TextView)adding.findViewById(R.id.title)).getText().toString());
-        s.table("coupon").put("99", new JSONObject("{couponId:99,shopId:8,couponName:新券,discount:100}"));
+        server.table("coupon").put("99", new JSONObject("{couponId:99,shopId:8,couponName:新券,discount:100}"));
         sa.receiveResult(add.intent, CouponActivity.RESULT_CANCELED, null);
         sa.receiveResult(add.intent, CouponActivity.RESULT_OK, null);
         waitFor(0, () -> rows(lv) == 1);
         assertEquals("新券", name(1));
         a.findViewById(R.id.rightButton).performClick();
         assertEquals(CouponActivity.REQUEST_CODE_ADD, sa.getNextStartedActivityForResult().requestCode);
-        s.table("coupon").remove("99"); // a refresh that finds the shop empty clears the list and lets its header go
+        server.table("coupon").remove("99"); // a refresh that finds the shop empty clears the list and lets its header go
         pull();
         waitFor(1500, () -> rows(lv) == 0);
         assertEquals("下拉刷新", ((TextView)lv.getAdapter().getView(0, null, lv)).getText().toString());
@@ -152,13 +152,13 @@ public class CouponActivityTest
         assertEquals("对不起，您无法删除优惠券。", ShadowToast.getTextOfLatestToast());
         assertEquals(10, rows(lv));
         longPressOk(1);
-        waitFor(0, () -> s.table("coupon").get("1") == null);
-        assertNull(s.table("coupon").get("1"));
+        waitFor(0, () -> server.table("coupon").get("1") == null);
+        assertNull(server.table("coupon").get("1"));
         assertEquals("券2", name(1));
-        s.table("coupon").remove("4"); // the backend's refusal is told
+        server.table("coupon").remove("4"); // the backend's refusal is told
         longPressOk(3);
         waitFor(0, () -> "优惠券不存在！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("优惠券不存在！", ShadowToast.getTextOfLatestToast());
-        assertNotNull(s.table("coupon").get("3"));
+        assertNotNull(server.table("coupon").get("3"));
     }
 }

@@ -112,11 +112,11 @@ public class RefundRecordOrderDetailsActivityTest
     @Test
     public void refundStatesAndApplicantFallback()
     {
-        String[] texts = {"退款审核中|-", "退款已受理|", "退款失败|-", "退款已受理|"};
+        String[] expected = {"退款审核中|-", "退款已受理|", "退款失败|-", "退款已受理|"};
         for (int state = 0; state < 4; state++)
         {
             order.refundState = state;
-            assertEquals(texts[state], texts(open(), R.id.refund_status, R.id.lay_refund_time));
+            assertEquals(expected[state], texts(open(), R.id.refund_status, R.id.lay_refund_time));
         }
         MainApplication.isAdmin = "1";
         order.userName = "null";
